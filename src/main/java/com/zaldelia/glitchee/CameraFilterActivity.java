@@ -62,7 +62,6 @@ import com.zaldelia.glitchee.effects.ChessSpiralFilter;
 import com.zaldelia.glitchee.effects.ChromaRender2;
 import com.zaldelia.glitchee.effects.ChromaRender2Placeholder;
 import com.zaldelia.glitchee.effects.ChromaticAberrationFilter;
-import com.zaldelia.glitchee.effects.ColorBlindFilter;
 import com.zaldelia.glitchee.effects.DrosteFilter;
 import com.zaldelia.glitchee.effects.DrunkRender;
 import com.zaldelia.glitchee.effects.GammaStripeShader;
@@ -104,6 +103,7 @@ import com.zaldelia.glitchee.effects.SwGlitchRender;
 import com.zaldelia.glitchee.effects.TimeMirrorFilter;
 import com.zaldelia.glitchee.effects.TouchZoomFilter;
 import com.zaldelia.glitchee.effects.TriangleRender;
+import com.zaldelia.glitchee.effects.VintageFilmFilter;
 import com.zaldelia.glitchee.effects.WaterNoiseFilter;
 import com.zaldelia.glitchee.effects.WavyStripeFilter;
 import com.zaldelia.glitchee.purchase.BillingManager;
@@ -628,31 +628,31 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
      * Starts the guided tour and stores first_time as 1 so the tour shows only once.
      */
     public void AddTutorials() {
-        new com.b.a.c(CameraFilterActivity.this).a(
-                com.b.a.b.a(previewGalleryImg, "Gallery", "Click on icon to import Videos or Photos then Glitch them").a(false),
-                com.b.a.b.a(flash, "Flash", "Click on icon to enable or disable torch mode").a(false),
-                com.b.a.b.a(mRecordButton, "Record", "Click on icon to capture Video or Photo").a(false),
-                com.b.a.b.a(glitchIcon, "Glitch", "Click on icon to select Glitch Fx").a(false),
-                com.b.a.b.a(filterIcon, "Filters", "Click on icon to select Trippy Filters").a(false),
-                com.b.a.b.a(mic, "Audio", "Click on icon to enable or disable audio").a(false),
-                com.b.a.b.a(cameraSwitch, "Camera Mode", "Click on toggle icon to choose video or photo mode").a(false),
-                com.b.a.b.a(handIcon, "Touch Mode", "Click on hand icon to enable touch mode. In this you can touch screen anywhere to keep the effect in particular moment").a(false)
-        ).a(new com.b.a.c.a_2() {
+        new com.getkeepsafe.taptargetview.TapTargetSequence(CameraFilterActivity.this).targets(
+                com.getkeepsafe.taptargetview.TapTarget.forView(previewGalleryImg, "Gallery", "Click on icon to import Videos or Photos then Glitch them").cancelable(false),
+                com.getkeepsafe.taptargetview.TapTarget.forView(flash, "Flash", "Click on icon to enable or disable torch mode").cancelable(false),
+                com.getkeepsafe.taptargetview.TapTarget.forView(mRecordButton, "Record", "Click on icon to capture Video or Photo").cancelable(false),
+                com.getkeepsafe.taptargetview.TapTarget.forView(glitchIcon, "Glitch", "Click on icon to select Glitch Fx").cancelable(false),
+                com.getkeepsafe.taptargetview.TapTarget.forView(filterIcon, "Filters", "Click on icon to select Trippy Filters").cancelable(false),
+                com.getkeepsafe.taptargetview.TapTarget.forView(mic, "Audio", "Click on icon to enable or disable audio").cancelable(false),
+                com.getkeepsafe.taptargetview.TapTarget.forView(cameraSwitch, "Camera Mode", "Click on toggle icon to choose video or photo mode").cancelable(false),
+                com.getkeepsafe.taptargetview.TapTarget.forView(handIcon, "Touch Mode", "Click on hand icon to enable touch mode. In this you can touch screen anywhere to keep the effect in particular moment").cancelable(false)
+        ).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
             @Override
-            public void a(com.b.a.b target, boolean clicked) {
+            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget target, boolean clicked) {
 
             }
 
             @Override
-            public void a(com.b.a.b target) {
+            public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget target) {
 
             }
 
             @Override
-            public void a() {
+            public void onSequenceFinish() {
 
             }
-        }).a();
+        }).start();
 
         lockedSharedPrefEditor.putInt("first_time", 1);
         lockedSharedPrefEditor.commit();
@@ -1518,7 +1518,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                 holder = (GlitchFilterHolder) view.getTag();
             }
             holder.filterName.setText(AppUtils.getFilterNames().get(position));
-            com.c.a.t.a(context).a(AppUtils.getFilterIconIds().get(position)).a(110, 120).b().a(holder.filterImage);
+            com.squareup.picasso.Picasso.with(context).load(AppUtils.getFilterIconIds().get(position)).resize(110, 120).centerCrop().into(holder.filterImage);
             holder.filterImage.setTag(position);
             checkRating = lockedSharedPref.getInt("rating_us", 0);
 
@@ -1719,7 +1719,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
             else
                 holder.filterName.setText("DUOTONE " + (position - 38));
 
-            com.c.a.t.a(context).a(AppUtils.getAnalogIconIds().get(position)).a(110, 120).b().a(holder.filterImage);
+            com.squareup.picasso.Picasso.with(context).load(AppUtils.getAnalogIconIds().get(position)).resize(110, 120).centerCrop().into(holder.filterImage);
             holder.filterImage.setTag(position);
 
             holder.filterImage.setOnClickListener(new View.OnClickListener() {
@@ -1819,7 +1819,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         endlessRender1 = new RippleFilter();
         endlessRender2 = new SpiralZoomFilter(1);
         snowRender = new BlobNoiseFilter();
-        nightRender = new ColorBlindFilter();
+        nightRender = new VintageFilmFilter();
         rippleRender = new ShockwaveFilter();
         magicBeanRender = new HelixDeformFilter();
         hueRender = new HueRotateFilter();

@@ -68,8 +68,8 @@ public class BandShiftFilter extends MediaSourceDescriptor {
         sliderValue = value;
     }
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         // The uniform names come from the fields spliced into the shader, so both change together.
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
@@ -81,12 +81,12 @@ public class BandShiftFilter extends MediaSourceDescriptor {
         super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, phase);
         GLES20.glUniform1f(sliderLocation, sliderValue);
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedMillis = System.currentTimeMillis() - startTime;
         // The frame that triggers the reset still computes phase from the old elapsedMillis.
         if (elapsedMillis > 20000) {

@@ -129,11 +129,11 @@ public class ChessSpiralFilter extends MediaSourceDescriptor {
     @Override
     protected void onInit() {
         super.onInit();
-        offsetLocation = GLES20.glGetUniformLocation(program, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(program, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(program, "isActive");
-        heightLocation = GLES20.glGetUniformLocation(program, heightName);
-        widthLocation = GLES20.glGetUniformLocation(program, widthName);
+        offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
+        isActiveLocation = GLES20.glGetUniformLocation(programId, "isActive");
+        heightLocation = GLES20.glGetUniformLocation(programId, heightName);
+        widthLocation = GLES20.glGetUniformLocation(programId, widthName);
     }
 
 
@@ -143,8 +143,8 @@ public class ChessSpiralFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void onPreDraw() {
-        super.onPreDraw();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         GLES20.glUniform1f(heightLocation, frameHeight);
@@ -154,8 +154,8 @@ public class ChessSpiralFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void onUpdate() {
-        super.onUpdate();
+    protected void updateTime() {
+        super.updateTime();
         float newTime = ((float)(System.currentTimeMillis() - startTime)) / 1000;
         // restart the timer after 20 seconds
         if (newTime >= 20) {

@@ -2,13 +2,13 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Splits the image into three vertical thirds that flip between original and inverted colours.
  * Each third uses its own rate of 3.6, 6.6 or 9.6 times offset, taken modulo 2.
  */
-public class GammaStripeShader extends ShaderFilter {
+public class GammaStripeShader extends MediaSourceDescriptor {
 	private String offsetName = "offset";
     private final String sliderName = "sliderValue";
 	
@@ -75,8 +75,8 @@ public class GammaStripeShader extends ShaderFilter {
 	}
 	
 	@Override
-	protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+	protected void onInit( ) {
+        super.onInit();
 		offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
 		sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

@@ -80,11 +80,11 @@ public class GlitchNoiseFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void bindUniforms() {
-        super.bindUniforms();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, time);
         GLES20.glUniform1f(sliderLocation, sliderValue);
-        GLES20.glUniform1i(activeLocation, active);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override

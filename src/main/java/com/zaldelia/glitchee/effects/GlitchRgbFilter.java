@@ -97,8 +97,8 @@ public class GlitchRgbFilter extends MediaSourceDescriptor {
         sliderValue = value;
     }
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         // The names match the shader through the shared fields. "isActive" is a literal.
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
@@ -111,12 +111,12 @@ public class GlitchRgbFilter extends MediaSourceDescriptor {
         GLES20.glUniform1f(offsetLocation, phase);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         // The shader applies the glitch only when this is 0.
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedMillis = System.currentTimeMillis() - startTime;
         // The frame that triggers the reset still uses the old elapsedMillis.
         if (elapsedMillis > 20000) {

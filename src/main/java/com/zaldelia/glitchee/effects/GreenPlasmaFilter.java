@@ -108,9 +108,9 @@ public class GreenPlasmaFilter extends MediaSourceDescriptor {
         super.onInit();
         // A name the shader does not declare yields location -1, and glUniform calls on -1 are
         // ignored without error, so these names must match the shader source exactly.
-        offsetLocation = GLES20.glGetUniformLocation(program, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(program, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(program, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
+        isActiveLocation = GLES20.glGetUniformLocation(programId, "isActive");
     }
 
 
@@ -121,8 +121,8 @@ public class GreenPlasmaFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void onPreDraw() {
-        super.onPreDraw();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         // isActive 0 draws the effect; any other value makes the shader copy the input unchanged.
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
@@ -130,8 +130,8 @@ public class GreenPlasmaFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void onUpdate() {
-        super.onUpdate();
+    protected void updateTime() {
+        super.updateTime();
         float newTime = ((float)(System.currentTimeMillis() - startTime)) / 1000;
         // restart the timer after 20 seconds
         if (newTime >= 20) {

@@ -153,8 +153,8 @@ public class HelixDeformFilter extends MediaSourceDescriptor {
         startTimeMillis = System.currentTimeMillis();
     }
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         // Names must match the shader's uniform declarations; a missing one gives location -1, and
         // its upload is ignored.
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetUniformName);
@@ -171,8 +171,8 @@ public class HelixDeformFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedTimeMillis = System.currentTimeMillis() - startTimeMillis;
         float elapsedSec = elapsedTimeMillis / 1000.0f;
         float PI = 3.14159f;

@@ -77,8 +77,8 @@ public class HermiteGridFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         touchXLocation = GLES20.glGetUniformLocation(programId, touchXName);
         // "isActive" must match the shader literal by hand.
@@ -91,12 +91,12 @@ public class HermiteGridFilter extends MediaSourceDescriptor {
         GLES20.glUniform1f(offsetLocation, phase);
         // A value of 1 leaves brightness unchanged, and 0 turns the image nearly black.
         GLES20.glUniform1f(touchXLocation, touchXValue);
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedMillis = System.currentTimeMillis() - startTime;
         // The frame that triggers the reset still uses the old elapsedMillis.
         if (elapsedMillis > 20000) {

@@ -2,7 +2,7 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Displaces a narrow horizontal band sideways at a random height each frame. Dots appear only
@@ -10,7 +10,7 @@ import com.zaldelia.glitchee.Library.filter.ShaderFilter;
  * alpha 0 when rand2xy < sliderValue. Elsewhere x moves by up to a further 1/115 of the width,
  * scaled by sin(πy).
  */
-public class HorizontalWaveShader extends ShaderFilter {
+public class HorizontalWaveShader extends MediaSourceDescriptor {
 	private String offsetName = "offset";
     private final String sliderName = "sliderValue";
 	
@@ -95,8 +95,8 @@ public class HorizontalWaveShader extends ShaderFilter {
 	}
 	
 	@Override
-	protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+	protected void onInit( ) {
+        super.onInit();
 		offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
 		sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

@@ -73,8 +73,8 @@ public class HueRotateFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         // "isActive" must match the shader literal by hand.
@@ -87,12 +87,12 @@ public class HueRotateFilter extends MediaSourceDescriptor {
         GLES20.glUniform1f(offsetLocation, phase);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         // The shader applies the rotation only when this is 0.
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedMillis = System.currentTimeMillis() - startTime;
         float elapsed = elapsedMillis / 1000.0f;
         final float duration = 20.0f;

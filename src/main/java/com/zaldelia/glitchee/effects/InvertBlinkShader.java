@@ -2,12 +2,12 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Flashes the whole image between original and inverted RGB, keeping alpha.
  */
-public class InvertBlinkShader extends ShaderFilter {
+public class InvertBlinkShader extends MediaSourceDescriptor {
     private String offsetName = "offset";
     private final String sliderName = "sliderValue";
 
@@ -50,8 +50,8 @@ public class InvertBlinkShader extends ShaderFilter {
     }
 
     @Override
-    protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+    protected void onInit( ) {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

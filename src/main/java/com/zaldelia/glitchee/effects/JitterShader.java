@@ -2,13 +2,13 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Briefly blends the image 50/50 with a copy shifted by up to ±0.05 in x and y, giving a ghosting
  * jump.
  */
-public class JitterShader extends ShaderFilter {
+public class JitterShader extends MediaSourceDescriptor {
 	private String offsetName = "offset";
     private final String sliderName = "sliderValue";
 	
@@ -60,8 +60,8 @@ public class JitterShader extends ShaderFilter {
 	}
 	
 	@Override
-	protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+	protected void onInit( ) {
+        super.onInit();
 		offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
 		sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

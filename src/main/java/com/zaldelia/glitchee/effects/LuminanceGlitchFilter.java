@@ -73,8 +73,8 @@ public class LuminanceGlitchFilter extends MediaSourceDescriptor {
         startTimeMillis = System.currentTimeMillis();
     }
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetUniformName);
         sliderLocation = GLES20.glGetUniformLocation(programId, sliderUniformName);
         isActiveLocation = GLES20.glGetUniformLocation(programId, "isActive");
@@ -89,8 +89,8 @@ public class LuminanceGlitchFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedTimeMillis = System.currentTimeMillis() - startTimeMillis;
         float elapsedSec = elapsedTimeMillis / 1000.0f;
         // The offset grows at speed*PI*0.75 ≈ 4.712 per second. The 0.2 flip period in the shader

@@ -61,9 +61,9 @@ public class MirrorFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void bindUniforms() {
-        super.bindUniforms();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1i(choiceLocation, choice);
-        GLES20.glUniform1i(isActiveLocation, active);
+        GLES20.glUniform1i(isActiveLocation, isActive);
     }
 }

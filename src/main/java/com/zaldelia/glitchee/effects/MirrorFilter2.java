@@ -47,8 +47,8 @@ public class MirrorFilter2 extends MediaSourceDescriptor {
 
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         // "isActive" must match the shader literal by hand.
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");
@@ -59,12 +59,12 @@ public class MirrorFilter2 extends MediaSourceDescriptor {
         super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         // The shader applies the mirror only when this is 0.
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         // This is wall-clock seconds since startTime. The reset frame still uploads the old value,
         // just over 20.
         long elapsedMillis = System.currentTimeMillis() - startTime;

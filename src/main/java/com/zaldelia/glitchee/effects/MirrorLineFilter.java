@@ -46,8 +46,8 @@ public class MirrorLineFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void bindUniforms() {
-        super.bindUniforms();
-        GLES20.glUniform1i(activeLocation, active);
+    protected void uploadUniforms() {
+        super.uploadUniforms();
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 }

@@ -59,8 +59,8 @@ public class NoiseJitterFilter extends MediaSourceDescriptor {
         sliderValue = value;
     }
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         // The shader applies the jitter only when isActive is 0.
@@ -72,12 +72,12 @@ public class NoiseJitterFilter extends MediaSourceDescriptor {
         super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         // This is wall-clock seconds since startTime. The frame that triggers the reset still
         // uploads the old value, just over 20.
         long elapsedMillis = System.currentTimeMillis() - startTime;

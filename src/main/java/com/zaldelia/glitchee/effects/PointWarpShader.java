@@ -2,14 +2,14 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Warps the image by moving the four corners of the unit square along sine paths and bilinearly
  * interpolating between them. A slider value of 0 keeps every corner in place, so p equals uv and
  * the image is unchanged.
  */
-public class PointWarpShader extends ShaderFilter
+public class PointWarpShader extends MediaSourceDescriptor
 {
     private String offsetName = "offset";
     private final String sliderName = "sliderValue";
@@ -58,8 +58,8 @@ public class PointWarpShader extends ShaderFilter
     }
 
     @Override
-    protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+    protected void onInit( ) {
+        super.onInit();
         // Each name must match a uniform declared in the fragment source. An unmatched name yields
         // -1, and uploads to location -1 are ignored.
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);

@@ -65,8 +65,8 @@ public class RingPulseFilter extends MediaSourceDescriptor {
         startTimeMillis = System.currentTimeMillis();
     }
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         // These names must match the uniform declarations in the shader string. An unmatched name
         // yields -1, and GL ignores uploads to -1.
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetUniformName);
@@ -83,8 +83,8 @@ public class RingPulseFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedTimeMillis = System.currentTimeMillis() - startTimeMillis;
         float elapsedSec = elapsedTimeMillis / 1000.0f;
         // The clock restarts once 20 s have elapsed. The next frame's offset then begins again

@@ -135,9 +135,9 @@ public class RippleFilter extends MediaSourceDescriptor {
         super.onInit();
         // Unknown names give location -1, which glUniform silently ignores, so these must match
         // the shader's uniform names.
-        offsetLocation = GLES20.glGetUniformLocation(program, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(program, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(program, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
+        isActiveLocation = GLES20.glGetUniformLocation(programId, "isActive");
     }
 
 
@@ -147,8 +147,8 @@ public class RippleFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void onPreDraw() {
-        super.onPreDraw();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         // isActive 0 draws the ripples; anything else passes the input through.
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
@@ -156,8 +156,8 @@ public class RippleFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void onUpdate() {
-        super.onUpdate();
+    protected void updateTime() {
+        super.updateTime();
         float newTime = ((float)(System.currentTimeMillis() - startTime)) / 1000;
         // restart the timer after 20 seconds
         if (newTime >= 20) {

@@ -2,13 +2,13 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Circular ripples centred on texture coordinate (1,1) that move each sample point along the
  * radius. The displacement shrinks with distance by 1/(1 + 5·len).
  */
-public class RippleShader extends ShaderFilter {
+public class RippleShader extends MediaSourceDescriptor {
 	private String offsetName = "offset";
     private final String sliderName = "sliderValue";
 	
@@ -88,8 +88,8 @@ public class RippleShader extends ShaderFilter {
 	}
 	
 	@Override
-	protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+	protected void onInit( ) {
+        super.onInit();
 		offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
 		sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

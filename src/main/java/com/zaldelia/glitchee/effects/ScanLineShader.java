@@ -2,13 +2,13 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Multiplies the image by moving bands of brightness abs(sin(...)) + 0.1, so each pixel is scaled
  * between 0.1 and 1.1. Band peaks slightly brighten the image and troughs nearly blacken it.
  */
-public class ScanLineShader extends ShaderFilter
+public class ScanLineShader extends MediaSourceDescriptor
 {
     private String offsetName = "offset";
     private final String sliderName = "sliderValue";
@@ -62,8 +62,8 @@ public class ScanLineShader extends ShaderFilter
     }
 
     @Override
-    protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+    protected void onInit( ) {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

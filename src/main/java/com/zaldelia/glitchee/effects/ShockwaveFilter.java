@@ -60,9 +60,9 @@ public class ShockwaveFilter extends MediaSourceDescriptor {
     @Override
     protected void onInit() {
         super.onInit();
-        offsetLocation = GLES20.glGetUniformLocation(program, offsetName);
-        sliderLocation = GLES20.glGetUniformLocation(program, sliderName);
-        isActiveLocation = GLES20.glGetUniformLocation(program, "isActive");
+        offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
+        sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
+        isActiveLocation = GLES20.glGetUniformLocation(programId, "isActive");
     }
 
 
@@ -72,16 +72,16 @@ public class ShockwaveFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void onPreDraw() {
-        super.onPreDraw();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, elapsedTime);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         GLES20.glUniform1i(isActiveLocation, isActive);
     }
 
     @Override
-    protected void onUpdate() {
-        super.onUpdate();
+    protected void updateTime() {
+        super.updateTime();
         float newTime = ((float)(System.currentTimeMillis() - startTime)) / 1000;
         // restart the timer after 20 seconds
         if (newTime >= 20) {

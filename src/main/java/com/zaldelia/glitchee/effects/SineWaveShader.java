@@ -2,13 +2,13 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Shifts each row sideways by up to 1% of the width along a sine with four periods over the
  * height.
  */
-public class SineWaveShader extends ShaderFilter {
+public class SineWaveShader extends MediaSourceDescriptor {
     private String offsetName = "offset";
     private final String speedName = "speed";
 
@@ -53,8 +53,8 @@ public class SineWaveShader extends ShaderFilter {
     }
 
     @Override
-    protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+    protected void onInit( ) {
+        super.onInit();
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
         speedLocation = GLES20.glGetUniformLocation(programId, speedName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

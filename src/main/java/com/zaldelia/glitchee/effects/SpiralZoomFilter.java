@@ -82,8 +82,8 @@ public class SpiralZoomFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         // offsetName and sliderName are also spliced into the shader text, so they stay in step.
         // "isSpiral" and "isActive" are literals that must match the shader by hand.
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
@@ -100,12 +100,12 @@ public class SpiralZoomFilter extends MediaSourceDescriptor {
         GLES20.glUniform1f(sliderLocation, sliderValue);
         // The shader draws the effect only when this is 0. Any other value passes the source
         // texture through.
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         // This is wall-clock time since startTime. The frame that triggers the reset still uploads
         // its old value, so offset climbs to about 20 and then drops back near 0.
         long elapsedMillis = System.currentTimeMillis() - startTime;

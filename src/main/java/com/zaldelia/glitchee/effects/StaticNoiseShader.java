@@ -2,13 +2,13 @@ package com.zaldelia.glitchee.effects;
 
 import android.opengl.GLES20;
 
-import com.zaldelia.glitchee.Library.filter.ShaderFilter;
+import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 
 /**
  * Static look built from several parts: per-row horizontal jitter, whole-frame vertical jitter,
  * per-row colour noise scaled by sliderValue, and a band of white blocks.
  */
-public class StaticNoiseShader extends ShaderFilter {
+public class StaticNoiseShader extends MediaSourceDescriptor {
 	private String offsetName = "offset";
     private final String sliderName = "sliderValue";
 
@@ -75,8 +75,8 @@ public class StaticNoiseShader extends ShaderFilter {
 	}
 	
 	@Override
-	protected void bindUniformLocations( ) {
-        super.bindUniformLocations();
+	protected void onInit( ) {
+        super.onInit();
 		offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
 		sliderLocation = GLES20.glGetUniformLocation(programId, sliderName);
         activeLocation = GLES20.glGetUniformLocation(programId, "isActive");

@@ -68,11 +68,11 @@ public class TouchZoomFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void bindUniforms() {
-        super.bindUniforms();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, time);
         GLES20.glUniform1f(touchXLocation, touchX);
-        GLES20.glUniform1i(activeLocation, active);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override

@@ -73,11 +73,11 @@ public class VintageFilmFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void bindUniforms() {
-        super.bindUniforms();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         GLES20.glUniform1f(offsetLocation, time);
         GLES20.glUniform1f(sliderLocation, sliderValue);
-        GLES20.glUniform1i(activeLocation, active);
+        GLES20.glUniform1i(activeLocation, isActive);
     }
 
     @Override

@@ -132,8 +132,8 @@ public class WaterNoiseFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void getUniformLocations() {
-        super.getUniformLocations();
+    protected void onInit() {
+        super.onInit();
         // The names match the shader declarations through the shared fields. "isActive" is a
         // literal that must match by hand.
         offsetLocation = GLES20.glGetUniformLocation(programId, offsetName);
@@ -149,13 +149,13 @@ public class WaterNoiseFilter extends MediaSourceDescriptor {
         GLES20.glUniform1f(offsetLocation, phase);
         // The shader applies the effect only when this is 0. Otherwise it shows the source texture
         // unchanged.
-        GLES20.glUniform1i(activeLocation, activeState);
+        GLES20.glUniform1i(activeLocation, isActive);
 
     }
 
     @Override
-    protected void updateAnimation() {
-        super.updateAnimation();
+    protected void updateTime() {
+        super.updateTime();
         long elapsedMillis = System.currentTimeMillis() - startTime;
         // The frame that triggers the reset still uses the old elapsedMillis.
         if (elapsedMillis > 20000) {

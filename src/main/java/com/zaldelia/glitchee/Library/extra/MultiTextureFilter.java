@@ -100,8 +100,8 @@ public class MultiTextureFilter extends MediaSourceDescriptor {
     }
 
     @Override
-    protected void bindUniforms() {
-        super.bindUniforms();
+    protected void uploadUniforms() {
+        super.uploadUniforms();
         for (int i = 0; i < this.textureCount - 1; i++ ) {
             GLES20.glActiveTexture( 33985 + i);
             GLES20.glBindTexture(3553, this.textureIds[i]);

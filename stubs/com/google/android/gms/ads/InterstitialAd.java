@@ -1,0 +1,51 @@
+// Stand-in for the Google Mobile Ads SDK's interstitial ad: loads at once on the main thread
+// and shows a plain full-screen dialog reading "Ad".
+package com.google.android.gms.ads;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+public class InterstitialAd {
+
+    private final Context context;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Completes later on the main thread and tells the listener set at that time. */
+    public void loadAd(AdRequest adRequest) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                if (adListener != null) {
+                    adListener.a();
+                }
+            }
+        });
+    }
+
+    /** Shows the ad: a full-screen dialog whose only content is the text "Ad". */
+    public void a() {
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        TextView text = new TextView(context);
+        text.setText("Ad");
+        dialog.setContentView(text);
+        dialog.show();
+    }
+}
