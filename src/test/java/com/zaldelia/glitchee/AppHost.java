@@ -1,7 +1,10 @@
 package com.zaldelia.glitchee;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zaldelia.glitchee.Library.environment.SurfaceFitView;
@@ -54,6 +57,14 @@ public class AppHost {
             view.onDrawFrame(null);
         }
         idle();
+    }
+
+    public static void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     public static void idle() {

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.media.MediaRecorder;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -58,8 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraFilterActivityTest {
-
-    private static final File FOLDER = new File(Environment.getExternalStorageDirectory(), "Glitchee Cam");
 
     private ActivityController<CameraFilterActivity> controller;
     private CameraFilterActivity activity;
@@ -221,7 +218,7 @@ public class CameraFilterActivityTest {
     @Test
     public void photoCaptureSavesAJpegAndSaysSo() throws IOException {
         takePhoto();
-        File[] files = FOLDER.listFiles((dir, name) -> name.endsWith(".jpg"));
+        File[] files = new File(Environment.getExternalStorageDirectory(), "Glitchee Cam").listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         byte[] data = Files.readAllBytes(files[0].toPath());
@@ -255,7 +252,7 @@ public class CameraFilterActivityTest {
         click(R.id.mic);
         click(R.id.record);
         MediaRecorder recorder = ReflectionHelpers.getField(pipeline(), "recorder");
-        assertEquals(-1, shadowOf(recorder).getAudioSource());
+        assertEquals("no audio source set", 0, shadowOf(recorder).getAudioSource());
         click(R.id.record);
         click(R.id.mic);
         click(R.id.record);
@@ -399,8 +396,7 @@ public class CameraFilterActivityTest {
         assertFalse(PurchasePreferences.getInstance(activity).isPurchased(1));
         assertFalse(view(R.id.record).isEnabled());
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).clearAllNetworks();
+        AppHost.goOffline();
         click(R.id.purchase_everything);
         assertEquals("Oops! seems like the internet connection is down, please try again later", latestDialogMessage());
         click(R.id.purchase_free);

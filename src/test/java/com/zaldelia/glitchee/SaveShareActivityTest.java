@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -165,8 +164,7 @@ public class SaveShareActivityTest {
         click(activity, R.id.no_ads);
         assertFalse(PurchasePreferences.getInstance(activity).isPurchased(2));
 
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).clearAllNetworks();
+        AppHost.goOffline();
         click(activity, R.id.no_ads);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
