@@ -268,7 +268,9 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
                 camera.setPreviewTexture(surfaceTexture);
                 camera.startPreview();
             } else {
-                mediaSource.open(context, new Surface(surfaceTexture));
+                Surface surface = new Surface(surfaceTexture);
+                mediaSource.open(context, surface);
+                surface.release();
             }
         } catch (IOException | RuntimeException e) {
             Log.e("RenderPipeline", "source", e);
