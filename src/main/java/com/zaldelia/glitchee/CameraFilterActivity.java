@@ -567,7 +567,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
      */
     private void startRecording() {
         videoPath = getPath(1);
-        mRenderPipeline.setOutputPath(getPath(1));
+        mRenderPipeline.setOutputPath(videoPath);
         timerLay.setVisibility(View.VISIBLE);
         chronometer.setBase(SystemClock.elapsedRealtime());
         mRenderPipeline.startRecording();
@@ -794,7 +794,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                         mOrientationEventListener.disable();
                         releaseCamera();
                     }
-                    String type = URLConnection.guessContentTypeFromName(path.get(0));
+                    String type = String.valueOf(URLConnection.guessContentTypeFromName(path.get(0)));
                     if (type.startsWith("video")) {
                         changeVideo(Uri.parse(path.get(0)));
                     } else if (type.startsWith("image")) {

@@ -288,7 +288,11 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
         // mkdirs creates the save folder on first use, so a fresh install lists an existing, empty
         // directory. listFiles can still return null if the path cannot be read as a directory.
         directory.mkdirs();
-        return directory.listFiles();
+        File[] files = directory.listFiles();
+        // Oldest first, so the last entry is the newest.
+        if (files != null)
+            java.util.Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        return files;
     }
 
 	public void shareToPackage(final String imagePath,final String packagename){

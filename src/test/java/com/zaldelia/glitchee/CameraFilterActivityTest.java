@@ -332,7 +332,7 @@ public class CameraFilterActivityTest {
 
     @Test
     public void importOfAnUnknownTypeSaysItCannotOpenIt() throws IOException {
-        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.xyz");
         text.createNewFile();
         pick(text);
         assertEquals("Can't open this file", ShadowToast.getTextOfLatestToast());

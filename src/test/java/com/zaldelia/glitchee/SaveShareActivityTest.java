@@ -93,7 +93,8 @@ public class SaveShareActivityTest {
 
     @Test
     public void showsTheNewestPhoto() throws IOException {
-        saved("IMG_20260101_101010.jpg");
+        saved("Vid_20260101_101010.mp4").setLastModified(1000000000000L);
+        saved("IMG_20250101_101010.jpg");
         SaveShareActivity activity = open();
         ImageView photo = activity.findViewById(R.id.capture_photo);
         assertEquals(View.VISIBLE, photo.getVisibility());
@@ -104,7 +105,8 @@ public class SaveShareActivityTest {
 
     @Test
     public void playsTheNewestVideo() throws IOException {
-        File video = saved("Vid_20260101_101010.mp4");
+        saved("IMG_20260101_101010.jpg").setLastModified(1000000000000L);
+        File video = saved("Vid_20250101_101010.mp4");
         SaveShareActivity activity = open();
         VideoView videoView = activity.findViewById(R.id.capture_video);
         assertEquals(View.VISIBLE, videoView.getVisibility());

@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL10;
  * view keeps one GL thread; a newly started pipeline replaces the previous one on that thread at
  * the next frame.
  */
-public class SurfaceFitView extends GLSurfaceView implements GLSurfaceView.Renderer, FrameListener {
+public class SurfaceFitView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     private ScaleType scaleType = ScaleType.CENTER_CROP;
     private int rotation90Degrees;
@@ -32,10 +32,6 @@ public class SurfaceFitView extends GLSurfaceView implements GLSurfaceView.Rende
 
     public void setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
-    }
-
-    public ScaleType getScaleType() {
-        return scaleType;
     }
 
     /**
@@ -77,11 +73,6 @@ public class SurfaceFitView extends GLSurfaceView implements GLSurfaceView.Rende
         float sy = (float) surfaceHeight / sourceHeight;
         float s = scaleType == ScaleType.FIT_CENTER ? Math.min(sx, sy) : Math.max(sx, sy);
         return new float[]{sourceWidth * s / surfaceWidth, sourceHeight * s / surfaceHeight};
-    }
-
-    @Override
-    public void onFrameAvailable() {
-        requestRender();
     }
 
     @Override

@@ -141,6 +141,14 @@ public abstract class MediaSourceDescriptor extends com.zaldelia.glitchee.Librar
         GLES20.glUseProgram(programId);
         updateTime();
         uploadUniforms();
+        drawQuad(positionLocation, coordinateLocation);
+    }
+
+    /**
+     * Draws QUAD with the current program, its corners and texture coordinates going to the given
+     * attributes.
+     */
+    public static void drawQuad(int positionLocation, int coordinateLocation) {
         QUAD.position(0);
         GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 16, QUAD);
         GLES20.glEnableVertexAttribArray(positionLocation);

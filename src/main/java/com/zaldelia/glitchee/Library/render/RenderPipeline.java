@@ -28,7 +28,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor.QUAD;
+import static com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor.drawQuad;
 import static com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor.loadProgram;
 
 /**
@@ -442,17 +442,8 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "inputImageTexture"), 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "mvpMatrix"), 1, false, mvp, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "texMatrix"), 1, false, texMatrix, 0);
-        int position = GLES20.glGetAttribLocation(program, "position");
-        int coordinate = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
-        QUAD.position(0);
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, QUAD);
-        GLES20.glEnableVertexAttribArray(position);
-        QUAD.position(2);
-        GLES20.glVertexAttribPointer(coordinate, 2, GLES20.GL_FLOAT, false, 16, QUAD);
-        GLES20.glEnableVertexAttribArray(coordinate);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(position);
-        GLES20.glDisableVertexAttribArray(coordinate);
+        drawQuad(GLES20.glGetAttribLocation(program, "position"),
+                GLES20.glGetAttribLocation(program, "inputTextureCoordinate"));
     }
 
     /**
