@@ -47,12 +47,14 @@ public class AppHost {
     }
 
     /**
-     * Gives the view a 320 x 470 surface, as the GL thread would, and draws frames on it.
+     * Gives the view a 320 x 470 surface once, as the GL thread would, and draws frames on it.
      */
     public static void drawFrames(CameraFilterActivity activity, int frames) {
         SurfaceFitView view = activity.findViewById(R.id.render_view);
-        view.onSurfaceCreated(null, null);
-        view.onSurfaceChanged(null, 320, 470);
+        if (!(Boolean) ReflectionHelpers.getField(view, "surfaceCreated")) {
+            view.onSurfaceCreated(null, null);
+            view.onSurfaceChanged(null, 320, 470);
+        }
         for (int i = 0; i < frames; i++) {
             view.onDrawFrame(null);
         }

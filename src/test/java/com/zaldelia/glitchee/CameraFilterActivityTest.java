@@ -183,7 +183,11 @@ public class CameraFilterActivityTest {
         assertEquals(View.VISIBLE, view(R.id.first_listview).getVisibility());
         assertEquals(View.GONE, view(R.id.second_listview).getVisibility());
         items(R.id.first_listview).getChildAt(30).findViewById(R.id.filter_image).performClick();
+        AppHost.drawFrames(activity, 1);
+        assertTrue((int) ReflectionHelpers.getField(trippy(30), "programId") != 0);
         items(R.id.first_listview).getChildAt(40).findViewById(R.id.filter_image).performClick();
+        AppHost.drawFrames(activity, 1);
+        assertEquals(0, (int) ReflectionHelpers.getField(trippy(30), "programId"));
         assertFalse(pipeline().getRenderers().contains(trippy(30)));
         assertTrue(pipeline().getRenderers().contains(trippy(40)));
         assertEquals(100, ((SeekBar) view(R.id.intensity)).getProgress());

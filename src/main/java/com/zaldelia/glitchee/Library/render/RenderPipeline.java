@@ -26,6 +26,7 @@ import com.zaldelia.glitchee.Library.render.capture.BitmapCapture;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor.drawQuad;
@@ -64,6 +65,7 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
     private static final int MAX_RECORD_SIZE = 1280;
 
     private final CopyOnWriteArrayList<MediaSourceDescriptor> renderers = new CopyOnWriteArrayList<>();
+    private final ConcurrentLinkedQueue<MediaSourceDescriptor> removed = new ConcurrentLinkedQueue<>();
     private final Object recordLock = new Object();
     private final Camera camera;
     private final Bitmap bitmap;
@@ -139,8 +141,13 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
         return this;
     }
 
+    /**
+     * Takes renderer out of the chain; its GL objects are freed on the GL thread at the next frame.
+     */
     public RenderPipeline removeRenderer(MediaSourceDescriptor renderer) {
-        renderers.remove(renderer);
+        if (renderers.remove(renderer)) {
+            removed.add(renderer);
+        }
         return this;
     }
 
@@ -285,6 +292,11 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) {
+        for (MediaSourceDescriptor renderer; (renderer = removed.poll()) != null; ) {
+            if (!renderers.contains(renderer)) {
+                renderer.onDestroy();
+            }
+        }
         if (mediaSource != null && mediaSource.getVideoWidth() > 0) {
             sourceWidth = mediaSource.getVideoWidth();
             sourceHeight = mediaSource.getVideoHeight();
