@@ -42,6 +42,8 @@ import com.zaldelia.glitchee.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -291,7 +293,12 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
         File[] files = directory.listFiles();
         // Oldest first, so the last entry is the newest.
         if (files != null)
-            java.util.Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+            Arrays.sort(files, new Comparator<File>() {
+                @Override
+                public int compare(File a, File b) {
+                    return Long.compare(a.lastModified(), b.lastModified());
+                }
+            });
         return files;
     }
 

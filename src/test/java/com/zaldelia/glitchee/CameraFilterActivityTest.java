@@ -329,9 +329,11 @@ public class CameraFilterActivityTest {
         assertNotNull(ReflectionHelpers.getField(activity, "mediaPlayer"));
         SurfaceFitView renderView = (SurfaceFitView) view(R.id.render_view);
         click(R.id.flash);
-        assertEquals(1, renderView.getRotation90Degrees());
+        click(R.id.flash);
+        assertEquals(2, renderView.getRotation90Degrees());
         click(R.id.preview_image);
         assertTrue((Boolean) ReflectionHelpers.getField(activity, "isCamera"));
+        assertEquals(0, renderView.getRotation90Degrees());
     }
 
     @Test

@@ -81,6 +81,6 @@ public class BillingProcessor {
         Set<String> products = new HashSet<>(owned.getStringSet("owned", new HashSet<String>()));
         products.add(productId);
         owned.edit().putStringSet("owned", products).commit();
-        handler.onProductPurchased(productId, new TransactionDetails(productId));
+        handler.onProductPurchased(productId, new TransactionDetails());
     }
 }

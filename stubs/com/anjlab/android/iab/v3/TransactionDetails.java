@@ -1,11 +1,5 @@
-// Stand-in for the anjlab in-app billing library's transaction details: holds the product id.
+// Stand-in for the anjlab in-app billing library's transaction details, handed to onProductPurchased.
 package com.anjlab.android.iab.v3;
 
 public class TransactionDetails {
-
-    public final String productId;
-
-    public TransactionDetails(String productId) {
-        this.productId = productId;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial ad: loads at once on the main thread
-// and shows a plain full-screen dialog reading "Ad".
+// Stand-in for the Google Mobile Ads SDK's interstitial ad: loadAd completes on the next turn of
+// the main loop, and a() shows a plain full-screen dialog reading "Ad".
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -11,16 +11,13 @@ import android.widget.TextView;
 public class InterstitialAd {
 
     private final Context context;
-    private String adUnitId;
     private AdListener adListener;
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
         this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -32,7 +29,6 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
                 if (adListener != null) {
                     adListener.a();
                 }

@@ -1,9 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's reward item: the type and amount of a reward.
+// Stand-in for the Google Mobile Ads SDK's reward item, handed to onRewarded.
 package com.google.android.gms.ads.reward;
 
 public interface RewardItem {
-
-    String getType();
-
-    int getAmount();
 }

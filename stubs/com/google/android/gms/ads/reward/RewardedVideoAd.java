@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's rewarded video ad: loads at once on the main thread,
-// and show() plays no video but reports it watched and rewards 1 "coins".
+// Stand-in for the Google Mobile Ads SDK's rewarded video ad: loadAd completes on the next turn of
+// the main loop, and show() plays no video but reports it watched and rewarded.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -48,7 +48,8 @@ public class RewardedVideoAd {
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoStarted();
                 listener.onRewardedVideoCompleted();
-                listener.onRewarded(new Item("coins", 1));
+                listener.onRewarded(new RewardItem() {
+                });
                 listener.onRewardedVideoAdClosed();
             }
         });
@@ -61,26 +62,5 @@ public class RewardedVideoAd {
     }
 
     public void resume(Context context) {
-    }
-
-    private static class Item implements RewardItem {
-
-        private final String type;
-        private final int amount;
-
-        Item(String type, int amount) {
-            this.type = type;
-            this.amount = amount;
-        }
-
-        @Override
-        public String getType() {
-            return type;
-        }
-
-        @Override
-        public int getAmount() {
-            return amount;
-        }
     }
 }

@@ -124,11 +124,12 @@ public class RenderPipeline implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Shows this pipeline in view from its next frame on.
+     * Shows this pipeline in view from its next frame on, its source upright.
      */
     public RenderPipeline start(SurfaceFitView view) {
         this.view = view;
         this.context = view.getContext();
+        view.setRotation90Degrees(0);
         view.setPipeline(this);
         return this;
     }
