@@ -3,7 +3,6 @@
 package com.zhihu.matisse;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,29 +32,12 @@ public class a_2 {
         return new a_2(activity);
     }
 
-    /** Returns the file paths picked, as delivered to onActivityResult. */
+    /** Returns the file path picked, as delivered to onActivityResult; the picker gives one. */
     public static List<String> a(Intent data) {
         List<String> paths = new ArrayList<>();
-        if (data == null) {
-            return paths;
-        }
-        List<Uri> uris = new ArrayList<>();
-        ClipData clipData = data.getClipData();
-        if (clipData != null) {
-            for (int i = 0; i < clipData.getItemCount(); i++) {
-                Uri uri = clipData.getItemAt(i).getUri();
-                if (uri != null) {
-                    uris.add(uri);
-                }
-            }
-        } else if (data.getData() != null) {
-            uris.add(data.getData());
-        }
-        for (Uri uri : uris) {
-            String path = pathOf(uri);
-            if (path != null) {
-                paths.add(path);
-            }
+        String path = data == null || data.getData() == null ? null : pathOf(data.getData());
+        if (path != null) {
+            paths.add(path);
         }
         return paths;
     }
@@ -73,26 +55,16 @@ public class a_2 {
 
     /** Returns the MediaStore file path of a content Uri, or null if the query gives none. */
     private static String queryDataColumn(Uri uri) {
-        if (lastActivity == null) {
+        String[] projection = {MediaStore.MediaColumns.DATA};
+        Cursor cursor = lastActivity.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
             return null;
         }
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        Cursor cursor = null;
         try {
-            cursor = lastActivity.getContentResolver().query(uri, projection, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (column >= 0) {
-                    return cursor.getString(column);
-                }
-            }
-            return null;
-        } catch (RuntimeException e) {
-            return null;
+            int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+            return cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
         } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
     }
 
