@@ -393,6 +393,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
 
         flash.setImageResource(R.drawable.flash_off);
         flash.setColorFilter(getResources().getColor(R.color.white));
+        isTorchOn = false;
         previewGalleryImg.setImageResource(R.drawable.gallery);
 
 
@@ -1073,6 +1074,8 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
             public void onClick(View view) {
 
                 mRecordButton.startAnimation(AnimationUtils.loadAnimation(CameraFilterActivity.this, R.anim.appear));
+                if (mRenderPipeline == null)
+                    return;
                 // isVideoCam chooses between a start/stop video toggle and a single photo capture.
                 if (isVideoCam) {
                     if (mRenderPipeline.isRecording()) {
@@ -1111,13 +1114,15 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                     isAudio = false;
                     mic.setImageResource(R.drawable.mute_microphone);
 
-                    mRenderPipeline.setAudioEnabled(false);
+                    if (mRenderPipeline != null)
+                        mRenderPipeline.setAudioEnabled(false);
                     mic.setColorFilter(getResources().getColor(R.color.white));
                 } else {
                     isAudio = true;
                     mic.setImageResource(R.drawable.voice);
 
-                    mRenderPipeline.setAudioEnabled(true);
+                    if (mRenderPipeline != null)
+                        mRenderPipeline.setAudioEnabled(true);
                     mic.setColorFilter(getResources().getColor(R.color.orange));
                 }
             }
@@ -1582,10 +1587,11 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                                     // Only one renderer from this list is in the chain at a time.
                                     // counter2 holds the index of the one added last, or -1 before
                                     // the first pick.
-                                    if (counter2 != -1)
+                                    if (counter2 != -1 && mRenderPipeline != null)
                                         mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
                                     horizontalListView2.selectItem(pos, glitchFxArray.size());
-                                    mRenderPipeline.addRenderer(glitchFxArray.get(pos));
+                                    if (mRenderPipeline != null)
+                                        mRenderPipeline.addRenderer(glitchFxArray.get(pos));
                                     mCurrentRender1 = glitchFxArray.get(pos);
                                     counter2 = pos;
                                     rateLay.setVisibility(View.VISIBLE);
@@ -1594,11 +1600,12 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                             } else {
                                 purchaseLayout.setVisibility(View.GONE);
                                 mRecordButton.setEnabled(true);
-                                if (counter2 != -1)
+                                if (counter2 != -1 && mRenderPipeline != null)
                                     mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
 
                                 horizontalListView2.selectItem(pos, glitchFxArray.size());
-                                mRenderPipeline.addRenderer(glitchFxArray.get(pos));
+                                if (mRenderPipeline != null)
+                                    mRenderPipeline.addRenderer(glitchFxArray.get(pos));
                                 mCurrentRender1 = glitchFxArray.get(pos);
                                 counter2 = pos;
 
@@ -1606,10 +1613,11 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                         } else {
                             purchaseLayout.setVisibility(View.GONE);
                             mRecordButton.setEnabled(true);
-                            if (counter2 != -1)
+                            if (counter2 != -1 && mRenderPipeline != null)
                                 mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
                             horizontalListView2.selectItem(pos, glitchFxArray.size());
-                            mRenderPipeline.addRenderer(glitchFxArray.get(pos));
+                            if (mRenderPipeline != null)
+                                mRenderPipeline.addRenderer(glitchFxArray.get(pos));
                             mCurrentRender1 = glitchFxArray.get(pos);
                             counter2 = pos;
 
@@ -1626,10 +1634,11 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (counter2 != -1)
+                            if (counter2 != -1 && mRenderPipeline != null)
                                 mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
                             horizontalListView2.selectItem(pos, glitchFxArray.size());
-                            mRenderPipeline.addRenderer(glitchFxArray.get(pos));
+                            if (mRenderPipeline != null)
+                                mRenderPipeline.addRenderer(glitchFxArray.get(pos));
                             mCurrentRender1 = glitchFxArray.get(pos);
                             counter2 = pos;
 
@@ -1744,10 +1753,11 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
 
                     // The same one-at-a-time rule as the glitch list applies here, tracked by
                     // counter1; the pick is stored in mCurrentRender2.
-                    if (counter1 != -1)
+                    if (counter1 != -1 && mRenderPipeline != null)
                         mRenderPipeline.removeRenderer(trippyFilterArray.get(counter1));
                     horizontalListView1.selectItem(pos, trippyFilterArray.size());
-                    mRenderPipeline.addRenderer(trippyFilterArray.get(pos));
+                    if (mRenderPipeline != null)
+                        mRenderPipeline.addRenderer(trippyFilterArray.get(pos));
                     mCurrentRender2 = trippyFilterArray.get(pos);
                     counter1 = pos;
 

@@ -272,7 +272,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 				new MediaScannerConnection.OnScanCompletedListener() {
 					public void onScanCompleted(String path, Uri uri) {
 						Intent intent = new Intent(Intent.ACTION_SEND);
-						intent.setType("image/png");
+						intent.setType(imagePath.endsWith(".mp4") ? "video/mp4" : "image/png");
 						intent.putExtra(Intent.EXTRA_SUBJECT, text);
 						intent.putExtra(Intent.EXTRA_TITLE, text);
 						intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -309,7 +309,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 					public void onScanCompleted(String path, Uri uri) {
 							try {
 								Intent intent = new Intent(Intent.ACTION_SEND);
-								intent.setType("image/png");
+								intent.setType(imagePath.endsWith(".mp4") ? "video/mp4" : "image/png");
 
 								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);

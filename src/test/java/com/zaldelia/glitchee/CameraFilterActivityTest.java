@@ -30,9 +30,11 @@ import com.zaldelia.glitchee.util.HorizontalListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,6 +265,20 @@ public class CameraFilterActivityTest {
         click(R.id.record);
         recorder = ReflectionHelpers.getField(pipeline(), "recorder");
         assertEquals(MediaRecorder.AudioSource.MIC, shadowOf(recorder).getAudioSource());
+    }
+
+    @Test
+    public void withoutACameraRecordMicAndPicksKeepTheScreenRunning() {
+        ShadowCamera.clearCameraInfo();
+        activity = Robolectric.buildActivity(CameraFilterActivity.class).setup().get();
+        assertNull(pipeline());
+        click(R.id.record);
+        click(R.id.mic);
+        assertFalse((Boolean) ReflectionHelpers.getField(activity, "isAudio"));
+        pickGlitch(1);
+        items(R.id.first_listview).getChildAt(3).findViewById(R.id.filter_image).performClick();
+        assertEquals(glitch(1), ReflectionHelpers.getField(activity, "mCurrentRender1"));
+        assertEquals(trippy(3), ReflectionHelpers.getField(activity, "mCurrentRender2"));
     }
 
     @Test

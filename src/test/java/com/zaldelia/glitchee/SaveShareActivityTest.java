@@ -160,6 +160,18 @@ public class SaveShareActivityTest {
     }
 
     @Test
+    public void aVideoIsSharedAsAVideo() throws IOException {
+        install("com.instagram.android");
+        saved("Vid_20260101_101010.mp4");
+        SaveShareActivity activity = open();
+        click(activity, R.id.instagram);
+        assertEquals("video/mp4", shadowOf(activity).getNextStartedActivity().getType());
+        click(activity, R.id.more);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/mp4", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    @Test
     public void removeAdsIsUnpaidOfflineOrAlreadyBought() throws IOException {
         saved("IMG_20260101_101010.jpg");
         SaveShareActivity activity = open();

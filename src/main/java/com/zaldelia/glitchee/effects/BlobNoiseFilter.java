@@ -40,7 +40,7 @@ public class BlobNoiseFilter extends MediaSourceDescriptor {
                     "uniform sampler2D inputImageTexture;\n" +
                     "uniform float offset;\n" +
                     "varying vec2 textureCoordinate;\n" +
-                    "uniform lowp float sliderValue;\n" +
+                    "uniform mediump float sliderValue;\n" +
                     "uniform lowp int isActive;\n" +
 
                     "#define pi 3.1415926\n" +

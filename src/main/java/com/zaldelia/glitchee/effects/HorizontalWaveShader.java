@@ -70,7 +70,7 @@ public class HorizontalWaveShader extends MediaSourceDescriptor {
             "    float rand1y = rand(vec2(rand1*y,rand2));\n" +
             "    float rand2y = rand(vec2(rand1y,rand1y));\n" +
             "        \n" +
-            "    x=uv.x-rand1*rand2*horz_wav_strength*exp(-pow((y-rand1)*horz_wav_vert_size,2.0)/horz_wav_screen_size);\n" +
+            "    x=uv.x-rand1*rand2*horz_wav_strength*exp(-pow(abs(y-rand1)*horz_wav_vert_size,2.0)/horz_wav_screen_size);\n" +
             "y=uv.y;\n" +
             "        \n" +
             "    uv.x=x;\n" +

@@ -32,7 +32,7 @@ public class ShockwaveFilter extends MediaSourceDescriptor {
 
     /**
      * t = abs(sin(offset)) pulses with a period of π seconds, and the ring is faded by smoothstep
-     * over l / t and l * t. The added pow(d.x * 12 + 0.5, 8) brightens where the displacement
+     * over l / t and l * t. The added pow(|d.x * 12 + 0.5|, 8) brightens where the displacement
      * points toward +x.
      */
     private static final String shaderCode = "precision highp float;\n" +
@@ -51,7 +51,7 @@ public class ShockwaveFilter extends MediaSourceDescriptor {
          "    float t = abs(sin(offset));\n" +
          "    vec2  d = (p/l * 9.)*sin(l*60.-offset*9.)*.01"+" * smoothstep(1., .4, l / t) * smoothstep(0.1, 1., l * t);\n" +
          "if(isActive==0){\n" +
-         "    gl_FragColor = texture2D(inputImageTexture, a + d) + pow(d.x * 12. + .5, 8.);\n" +
+         "    gl_FragColor = texture2D(inputImageTexture, a + d) + pow(abs(d.x * 12. + .5), 8.);\n" +
          "}else{\n" +
          "gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
          "}\n"+

@@ -41,7 +41,7 @@ public class TimeMirrorFilter extends MediaSourceDescriptor {
                    "uniform sampler2D inputImageTexture;\n" +
                    "uniform float offset;\n" +
                    "varying vec2 textureCoordinate;\n" +
-                   "uniform lowp float sliderValue;\n" +
+                   "uniform mediump float sliderValue;\n" +
                    "\n" +
                    "uniform lowp int isActive;\n" +
                 "void main()\n" +
