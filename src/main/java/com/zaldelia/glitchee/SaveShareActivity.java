@@ -34,7 +34,6 @@ import co.defekt.defektCamera.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.zaldelia.glitchee.purchase.BillingManager;
 import com.zaldelia.glitchee.purchase.PurchaseListener;
 import com.zaldelia.glitchee.purchase.PurchasePreferences;
@@ -185,7 +184,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 
 		} catch (Exception e) {
 			// Any failure while setting up the video closes the screen with no exit animation.
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			finish();
             overridePendingTransition(0,0);
 
@@ -347,7 +346,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 				super.onActivityResult(requestCode, resultCode, data);
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -418,7 +417,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
     		 try{
 			 	shareWithChooser("Glitch", saveDirectory + "/"+ currentFileName);
 			 }catch(Exception e){
-			 	 ThrowableExtension.printStackTrace(e);
+			 	 e.printStackTrace();
 			 }
     		 loadAd();
 
@@ -488,7 +487,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 				mediaPlayer.pause();
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
@@ -500,7 +499,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 			if (mediaPlayer != null && !mediaPlayer.isPlaying())
 				mediaPlayer.start();
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 
