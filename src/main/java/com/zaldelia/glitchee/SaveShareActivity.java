@@ -230,16 +230,16 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void b() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// Show the ad only if ads were not removed and the device is online
 				if (!PurchasePreferences.getInstance(SaveShareActivity.this).isPurchased(2)) {
 					if (AppUtils.isNetworkConnected(SaveShareActivity.this)) {
 
-						interstitialAd.a();
+						interstitialAd.show();
 					}
 				}
 
@@ -250,11 +250,11 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 			}
 
 			@Override
-			public void c() {
+			public void onAdOpened() {
 			}
 
 			@Override
-			public void d() {
+			public void onAdLeftApplication() {
 			}
 		});
 

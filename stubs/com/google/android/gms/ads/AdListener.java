@@ -1,20 +1,19 @@
-// Stand-in for the Google Mobile Ads SDK's ad listener: a() is called when the ad has loaded;
-// every method is a no-op to override.
+// Stand-in for the Google Mobile Ads SDK's ad listener: onAdLoaded() is called when the ad has
+// loaded; every method is a no-op to override.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    /** The ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

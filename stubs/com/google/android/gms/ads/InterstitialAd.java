@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial ad: loadAd completes on the next turn of
-// the main loop, and a() shows a plain full-screen dialog reading "Ad".
+// the main loop, and show() shows a plain full-screen dialog reading "Ad".
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
@@ -30,14 +30,14 @@ public class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a();
+                    adListener.onAdLoaded();
                 }
             }
         });
     }
 
     /** Shows the ad: a full-screen dialog whose only content is the text "Ad". */
-    public void a() {
+    public void show() {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView text = new TextView(context);
         text.setText("Ad");
