@@ -105,7 +105,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
             Log.e("Path", saveDirectory + "/" + currentFileName);
             // Only .jpg and .mp4 entries are handled. Any other name leaves both views as the
             // layout set them.
-            if (currentFileName.toString().endsWith(".jpg")) {
+            if (currentFileName.endsWith(".jpg")) {
 
                 capturePhoto.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 
                 capturePhoto.setImageBitmap(bitmap);
 
-            } else if (currentFileName.toString().endsWith(".mp4")) {
+            } else if (currentFileName.endsWith(".mp4")) {
 
                 capturePhoto.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 	private boolean isAppInstalled(String packageName){
 		PackageManager pm = getPackageManager();
 		try{
-			pm.getPackageInfo(packageName, 1);
+			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException e){
@@ -226,8 +226,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 	{
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.ad_id_full));
-		AdRequest adRequest = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {
@@ -370,7 +369,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
 			 // attempt.
 			 appInstalled=isAppInstalled(facebookPackage);
 			 if (appInstalled) {
-				 SaveShareActivity.this.shareToPackage(saveDirectory + "/" + currentFileName, facebookPackage);
+				 shareToPackage(saveDirectory + "/" + currentFileName, facebookPackage);
 			 } else {
 				 Toast.makeText(SaveShareActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
 			 }
@@ -386,7 +385,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
     		 try{
 				 appInstalled = isAppInstalled(snapchatPackage);
 				 if (appInstalled) {
-					 SaveShareActivity.this.shareToPackage(saveDirectory + "/" + currentFileName, snapchatPackage);
+					 shareToPackage(saveDirectory + "/" + currentFileName, snapchatPackage);
 				 }else {
 					 Toast.makeText(SaveShareActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
 			 }
@@ -400,7 +399,7 @@ public class SaveShareActivity extends Activity implements PurchaseListener{
     		 try{
 			 appInstalled=isAppInstalled(instagramPackage);
 			 if (appInstalled) {
-				 SaveShareActivity.this.shareToPackage(saveDirectory + "/" + currentFileName, instagramPackage);
+				 shareToPackage(saveDirectory + "/" + currentFileName, instagramPackage);
 			 } else {
 				 Toast.makeText(SaveShareActivity.this, "Application not found", Toast.LENGTH_SHORT).show();
 			 }
