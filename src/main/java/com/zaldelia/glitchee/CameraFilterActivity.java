@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -38,6 +39,8 @@ import android.widget.Toast;
 
 import co.defekt.defektCamera.R;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -46,6 +49,8 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
+import com.zhihu.matisse.a_2;
 import com.zhihu.matisse.b_2;
 import com.zaldelia.glitchee.Library.MediaPipeline;
 import com.zaldelia.glitchee.Library.environment.SurfaceFitView;
@@ -139,13 +144,13 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
     private InterstitialAd mInterstitialAd;
     private int mCurrentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     /**
-     * counter1 indexes trippyFilterArray and counter2 indexes glitchFxArray; -1 means no pick yet.
+     * The positions of the trippy and glitch picks in their lists; -1 means no pick yet.
      */
-    private int counter1 = -1, counter2 = -1;
+    private int trippyIndex = -1, glitchIndex = -1;
     private ArrayList<MediaSourceDescriptor> glitchFxArray = new ArrayList<>();
     private ArrayList<MediaSourceDescriptor> trippyFilterArray = new ArrayList<>();
-    private TrippyFilterAdapter filterAdapter1;
-    private GlitchFilterAdapter filterAdapter2;
+    private TrippyFilterAdapter trippyAdapter;
+    private GlitchFilterAdapter glitchAdapter;
     private ImageView mPreviewImage;
     private ImageView mRecordButton, flash, cameraIcon, videoIcon, mic, glitchIcon, filterIcon, cameraSwitch, shareIcon, switchCam, purchaseCurrent, purchaseEverything, purchaseFree, handIcon;
     private SeekBar seekBar;
@@ -170,7 +175,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
     private int handActive, counter3, adCount, checkRating;
     private int screenWidth, screenHeight;
 
-    private HorizontalListView horizontalListView1, horizontalListView2;
+    private HorizontalListView trippyListView, glitchListView;
     private ImageView previewGalleryImg;
 
     private static final int REQUEST_CODE_CHOOSE = 1;
@@ -180,12 +185,11 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
     private static final int ORIENTATION_HYSTERESIS = 5;
     private static final String LOG_TAG = "iabv3";
     private MediaSource mediaPlayer;
-    private MediaSourceDescriptor mCurrentRender1;
+    private MediaSourceDescriptor mCurrentGlitchRender;
     /**
-     * mCurrentRender1 holds the glitch-list pick and mCurrentRender2 the trippy-list pick; both
-     * start as no-filter renderers.
+     * The glitch-list and trippy-list picks; both start as no-filter renderers.
      */
-    private MediaSourceDescriptor mCurrentRender2;
+    private MediaSourceDescriptor mCurrentTrippyRender;
 
 
     private OrientationListener mOrientationEventListener;
@@ -284,7 +288,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         previewGalleryImg.setImageResource(R.drawable.delete);
 
         mRenderPipeline = MediaPipeline.fromBitmap(mBitmap).
-                addRenderer(mCurrentRender1).addRenderer(mCurrentRender2). // <--- set the Renderer to be used.
+                addRenderer(mCurrentGlitchRender).addRenderer(mCurrentTrippyRender). // <--- set the Renderer to be used.
                 setOutput(getPath(1), true, isAudio). /* <--- set output file and audio mode*/
                 start(mRenderView) /* start the rendering */;
     }
@@ -311,7 +315,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         previewGalleryImg.setImageResource(R.drawable.delete);
 
         mRenderPipeline = MediaPipeline.fromVideo(uri).setLooping(false).
-                addRenderer(mCurrentRender1).addRenderer(mCurrentRender2). // <--- set the Renderer to be used.
+                addRenderer(mCurrentGlitchRender).addRenderer(mCurrentTrippyRender). // <--- set the Renderer to be used.
                 setOutput(getPath(1), true, isAudio). /* <--- set output file and audio mode*/
                 setOnPreparedListener(new MediaSource.OnPreparedListener() {
                     @Override
@@ -403,11 +407,11 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
             setCameraParameters();
             mRenderPipeline = MediaPipeline.
                     fromCamera(mCamera, mCamera.getParameters().getPreviewSize()).
-                    addRenderer(mCurrentRender1).addRenderer(mCurrentRender2). // <--- set the Renderer to be used.
+                    addRenderer(mCurrentGlitchRender).addRenderer(mCurrentTrippyRender). // <--- set the Renderer to be used.
                     setOutput(getPath(1), true, isAudio). /* <--- set output file and audio mode*/
                     start(mRenderView) /* start the rendering */;
-            // Camera id 1 is treated as the front camera and gets no flash button.
-            if (mCurrentCameraId == 1)
+            // The front camera gets no flash button.
+            if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
                 flash.setVisibility(View.GONE);
             else
                 flash.setVisibility(View.VISIBLE);
@@ -452,7 +456,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
             mRenderPipeline =
                     MediaPipeline.
                             fromBitmap(mBitmap).
-                            addRenderer(mCurrentRender1).addRenderer(mCurrentRender2). // <--- set the Renderer to be used.
+                            addRenderer(mCurrentGlitchRender).addRenderer(mCurrentTrippyRender). // <--- set the Renderer to be used.
                             setOutput(getPath(1), true, isAudio). /* <--- set output file and audio mode*/
                             start(mRenderView) /* start the rendering */;
         }
@@ -619,7 +623,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         mCurrentCameraId = (mCurrentCameraId + 1) % Camera.getNumberOfCameras();
         releaseCamera();
         openCamera(mCurrentCameraId);
-        if (mCurrentCameraId == 1)
+        if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT)
             flash.setVisibility(View.GONE);
         else
             flash.setVisibility(View.VISIBLE);
@@ -629,23 +633,23 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
      * Starts the guided tour and stores first_time as 1 so the tour shows only once.
      */
     public void AddTutorials() {
-        new com.getkeepsafe.taptargetview.TapTargetSequence(CameraFilterActivity.this).targets(
-                com.getkeepsafe.taptargetview.TapTarget.forView(previewGalleryImg, "Gallery", "Click on icon to import Videos or Photos then Glitch them").cancelable(false),
-                com.getkeepsafe.taptargetview.TapTarget.forView(flash, "Flash", "Click on icon to enable or disable torch mode").cancelable(false),
-                com.getkeepsafe.taptargetview.TapTarget.forView(mRecordButton, "Record", "Click on icon to capture Video or Photo").cancelable(false),
-                com.getkeepsafe.taptargetview.TapTarget.forView(glitchIcon, "Glitch", "Click on icon to select Glitch Fx").cancelable(false),
-                com.getkeepsafe.taptargetview.TapTarget.forView(filterIcon, "Filters", "Click on icon to select Trippy Filters").cancelable(false),
-                com.getkeepsafe.taptargetview.TapTarget.forView(mic, "Audio", "Click on icon to enable or disable audio").cancelable(false),
-                com.getkeepsafe.taptargetview.TapTarget.forView(cameraSwitch, "Camera Mode", "Click on toggle icon to choose video or photo mode").cancelable(false),
-                com.getkeepsafe.taptargetview.TapTarget.forView(handIcon, "Touch Mode", "Click on hand icon to enable touch mode. In this you can touch screen anywhere to keep the effect in particular moment").cancelable(false)
-        ).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+        new TapTargetSequence(CameraFilterActivity.this).targets(
+                TapTarget.forView(previewGalleryImg, "Gallery", "Click on icon to import Videos or Photos then Glitch them").cancelable(false),
+                TapTarget.forView(flash, "Flash", "Click on icon to enable or disable torch mode").cancelable(false),
+                TapTarget.forView(mRecordButton, "Record", "Click on icon to capture Video or Photo").cancelable(false),
+                TapTarget.forView(glitchIcon, "Glitch", "Click on icon to select Glitch Fx").cancelable(false),
+                TapTarget.forView(filterIcon, "Filters", "Click on icon to select Trippy Filters").cancelable(false),
+                TapTarget.forView(mic, "Audio", "Click on icon to enable or disable audio").cancelable(false),
+                TapTarget.forView(cameraSwitch, "Camera Mode", "Click on toggle icon to choose video or photo mode").cancelable(false),
+                TapTarget.forView(handIcon, "Touch Mode", "Click on hand icon to enable touch mode. In this you can touch screen anywhere to keep the effect in particular moment").cancelable(false)
+        ).listener(new TapTargetSequence.Listener() {
             @Override
-            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget target, boolean clicked) {
+            public void onSequenceStep(TapTarget target, boolean clicked) {
 
             }
 
             @Override
-            public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget target) {
+            public void onSequenceCanceled(TapTarget target) {
 
             }
 
@@ -787,7 +791,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
             // Only the first picked path is used. Its type is guessed from the file name, so a
             // video or image needs a known extension.
             if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK) {
-                List<String> path = com.zhihu.matisse.a_2.a(data);
+                List<String> path = a_2.a(data);
                 if (!path.isEmpty()) {
                     // A live camera is released and orientation tracking stopped before switching
                     // to a file source.
@@ -810,10 +814,10 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
                         }
-                        int exifOrTientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                        int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                         // Only the three rotation tags are applied. Mirrored, normal and missing
                         // (0) orientations leave the bitmap as decoded.
-                        switch (exifOrTientation) {
+                        switch (exifOrientation) {
                             case ExifInterface.ORIENTATION_ROTATE_90:
                                 mBitmap = rotateBitmap(mBitmap, 90);
                                 break;
@@ -863,7 +867,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
 
     /**
      * Order matters here. Preferences are read before StoreDataFirstTime, and setArrayData runs
-     * before the adapters and touch handlers, which read the lists and mCurrentRender2.
+     * before the adapters and touch handlers, which read the lists and mCurrentTrippyRender.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -888,9 +892,9 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         getFirstTime3 = lockedSharedPref.getInt("first_time_3", 0);
         checkRating = lockedSharedPref.getInt("rating_us", 0);
 
-        mRenderView = (SurfaceFitView) findViewById(R.id.render_view);
-        horizontalListView1 = (HorizontalListView) findViewById(R.id.first_listview);
-        horizontalListView2 = (HorizontalListView) findViewById(R.id.second_listview);
+        mRenderView = findViewById(R.id.render_view);
+        trippyListView = findViewById(R.id.first_listview);
+        glitchListView = findViewById(R.id.second_listview);
         mPreviewImage = (ImageView) $(R.id.preview_image);
         mRecordButton = (ImageView) $(R.id.record);
         seekBar = (SeekBar) $(R.id.intensity);
@@ -916,26 +920,26 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         handIcon = (ImageView) $(R.id.hand_icon);
         rateLay = (LinearLayout) $(R.id.rate_lay);
 
-        mRenderView.setRenderMode(1);
+        mRenderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         mOrientationEventListener = new OrientationListener(this);
         // Creates the output folder used by getPath; this does nothing if the folder already
         // exists.
         File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Glitchee Cam");
         file.mkdirs();
         setArrayData();
-        boolean bool = this.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+        boolean hasFlash = this.getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
         // List view settings
-        filterAdapter1 = new TrippyFilterAdapter(CameraFilterActivity.this);
-        horizontalListView1.setAdapter(filterAdapter1);
-        filterAdapter2 = new GlitchFilterAdapter(CameraFilterActivity.this);
-        horizontalListView2.setAdapter(filterAdapter2);
+        trippyAdapter = new TrippyFilterAdapter(CameraFilterActivity.this);
+        trippyListView.setAdapter(trippyAdapter);
+        glitchAdapter = new GlitchFilterAdapter(CameraFilterActivity.this);
+        glitchListView.setAdapter(glitchAdapter);
 
 
         glitchIcon.setColorFilter(getResources().getColor(R.color.white));
         filterIcon.setColorFilter(getResources().getColor(R.color.white));
-        horizontalListView2.setVisibility(View.GONE);
-        horizontalListView1.setVisibility(View.GONE);
+        glitchListView.setVisibility(View.GONE);
+        trippyListView.setVisibility(View.GONE);
         seekBar.setVisibility(View.GONE);
         seekBar.setProgress(50);
 
@@ -943,7 +947,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
             @Override
             public void onClick(View v) {
                 $(R.id.switch_camera).startAnimation(AnimationUtils.loadAnimation(CameraFilterActivity.this, R.anim.appear));
-                CameraFilterActivity.this.switchCamera();
+                switchCamera();
             }
         });
 
@@ -953,8 +957,6 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
 
                 int x = (int) motionEvent.getX();
                 int y = (int) motionEvent.getY();
-                float xx = (float) x, yy = (float) y;
-                float xx2 = (float) screenWidth, yy2 = (float) screenHeight;
 
                 // Touch points are stored as fractions of the screen size, together with the size
                 // itself. For example, x = 540 on a 1080-wide screen gives 0.5.
@@ -965,26 +967,26 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 MediaSourceDescriptor.effectPaused = 0;
-                                mCurrentRender2.effectPaused = 0;
-                                mCurrentRender1.touchX = (float) xx / xx2;
-                                mCurrentRender1.touchY = (float) yy / yy2;
-                                mCurrentRender1.viewHeight = yy2;
-                                mCurrentRender1.viewWidth = xx2;
+                                mCurrentTrippyRender.effectPaused = 0;
+                                mCurrentGlitchRender.touchX = (float) x / screenWidth;
+                                mCurrentGlitchRender.touchY = (float) y / screenHeight;
+                                mCurrentGlitchRender.viewHeight = screenHeight;
+                                mCurrentGlitchRender.viewWidth = screenWidth;
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 break;
                             case MotionEvent.ACTION_UP:
                                 MediaSourceDescriptor.effectPaused = 1; //disabling
-                                mCurrentRender2.effectPaused = 1; //disabling
+                                mCurrentTrippyRender.effectPaused = 1; //disabling
                                 break;
                         }
                     } else {
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                mCurrentRender1.touchX = (float) xx / xx2;
-                                mCurrentRender1.touchY = (float) yy / yy2;
-                                mCurrentRender1.viewHeight = yy2;
-                                mCurrentRender1.viewWidth = xx2;
+                                mCurrentGlitchRender.touchX = (float) x / screenWidth;
+                                mCurrentGlitchRender.touchY = (float) y / screenHeight;
+                                mCurrentGlitchRender.viewHeight = screenHeight;
+                                mCurrentGlitchRender.viewWidth = screenWidth;
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 break;
@@ -996,29 +998,29 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
 
                 } else {
                     // Dragging across the screen sets the intensity of the open list's renderer
-                    // from the x position. On a 1080-wide screen TotalLength is 10, so x = 540
+                    // from the x position. On a 1080-wide screen pixelsPerStep is 10, so x = 540
                     // gives progress 54 and intensity 0.54. The SeekBar clamps progress above 100.
-                    int TotalLength = screenWidth / 100;
+                    int pixelsPerStep = screenWidth / 100;
                     seekBar.setMax(100);
-                    seekBar.setProgress(x / TotalLength);
+                    seekBar.setProgress(x / pixelsPerStep);
                     if (filtertype == 2) {
-                        if (mCurrentRender2 != null)
-                            mCurrentRender2.setIntensity((float) (seekBar.getProgress() * 0.01));
+                        if (mCurrentTrippyRender != null)
+                            mCurrentTrippyRender.setIntensity((float) (seekBar.getProgress() * 0.01));
                     } else if (filtertype == 1) {
-                        if (mCurrentRender1 != null)
-                            mCurrentRender1.setIntensity((float) (seekBar.getProgress() * 0.01));
+                        if (mCurrentGlitchRender != null)
+                            mCurrentGlitchRender.setIntensity((float) (seekBar.getProgress() * 0.01));
                     }
                     if (handActive == 1) {
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 MediaSourceDescriptor.effectPaused = 0;
-                                mCurrentRender2.effectPaused = 0;
+                                mCurrentTrippyRender.effectPaused = 0;
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 break;
                             case MotionEvent.ACTION_UP:
                                 MediaSourceDescriptor.effectPaused = 1; //disabling
-                                mCurrentRender2.effectPaused = 1; //disabling
+                                mCurrentTrippyRender.effectPaused = 1; //disabling
                                 break;
                         }
                     }
@@ -1038,14 +1040,14 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                 glitchIcon.startAnimation(AnimationUtils.loadAnimation(CameraFilterActivity.this, R.anim.appear));
                 if (filtertype == 1) {
                     filtertype = 0;
-                    horizontalListView2.setVisibility(View.GONE);
+                    glitchListView.setVisibility(View.GONE);
                     glitchIcon.setColorFilter(getResources().getColor(R.color.white));
                 } else {
                     filtertype = 1;
                     glitchIcon.setColorFilter(getResources().getColor(R.color.orange));
                     filterIcon.setColorFilter(getResources().getColor(R.color.white));
-                    horizontalListView2.setVisibility(View.VISIBLE);
-                    horizontalListView1.setVisibility(View.GONE);
+                    glitchListView.setVisibility(View.VISIBLE);
+                    trippyListView.setVisibility(View.GONE);
                 }
             }
         });
@@ -1056,14 +1058,14 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                 filterIcon.startAnimation(AnimationUtils.loadAnimation(CameraFilterActivity.this, R.anim.appear));
                 if (filtertype == 2) {
                     filtertype = 0;
-                    horizontalListView1.setVisibility(View.GONE);
+                    trippyListView.setVisibility(View.GONE);
                     filterIcon.setColorFilter(getResources().getColor(R.color.white));
                 } else {
                     filtertype = 2;
                     glitchIcon.setColorFilter(getResources().getColor(R.color.white));
                     filterIcon.setColorFilter(getResources().getColor(R.color.orange));
-                    horizontalListView2.setVisibility(View.GONE);
-                    horizontalListView1.setVisibility(View.VISIBLE);
+                    glitchListView.setVisibility(View.GONE);
+                    trippyListView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -1135,7 +1137,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                 // In camera mode this toggles the torch. In video mode the same button turns the
                 // view one quarter step, and in photo mode it rotates the bitmap.
                 if (isCamera) {
-                    if (bool) {
+                    if (hasFlash) {
                         try {
                             if (isTorchOn) {
                                 isTorchOn = false;
@@ -1193,7 +1195,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                 // returns to the live camera.
                 if (isCamera) {
 
-                    com.zhihu.matisse.a_2.a(CameraFilterActivity.this) // This param of type Activity is necessary for getting callback in onActivityResult
+                    a_2.a(CameraFilterActivity.this) // This param of type Activity is necessary for getting callback in onActivityResult
                             .a(b_2.a(), false)
                             .a(false)
                             .b(1)
@@ -1203,7 +1205,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                             .a(0.85f)
                             .a(R.style.Matisse_Dracula)
                             .a(new com.zhihu.matisse.a.a.b())
-                            .e(1);
+                            .e(REQUEST_CODE_CHOOSE);
                 } else {
                     releaseCamera();
                     mOrientationEventListener.enable();
@@ -1241,13 +1243,13 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                     handActive = 1;
                     handIcon.setColorFilter(getResources().getColor(R.color.orange));
                     MediaSourceDescriptor.effectPaused = 1;//disabling
-                    mCurrentRender2.effectPaused = 1; //disabling
+                    mCurrentTrippyRender.effectPaused = 1; //disabling
                     Toast.makeText(CameraFilterActivity.this, "Tap anywhere on screen after selected filter!", Toast.LENGTH_LONG).show();
                 } else {
                     handActive = 0;
                     handIcon.setColorFilter(getResources().getColor(R.color.white));
                     MediaSourceDescriptor.effectPaused = 0; //enabling
-                    mCurrentRender2.effectPaused = 0; //enabling
+                    mCurrentTrippyRender.effectPaused = 0; //enabling
                 }
             }
         });
@@ -1296,7 +1298,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         // effectPaused is held on the class, so without this reset, hand mode would leave effects
         // paused for the next instance.
         MediaSourceDescriptor.effectPaused = 0;
-        mCurrentRender2.effectPaused = 0;
+        mCurrentTrippyRender.effectPaused = 0;
         try {
             if (mRenderPipeline != null && mRenderPipeline.isRecording()) {
                 stopRecording();
@@ -1513,17 +1515,17 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                 view = ((Activity) context).getLayoutInflater().inflate(R.layout.single_filter_lay, null);
 
                 holder = new GlitchFilterHolder();
-                holder.filterImage = (ImageView) view.findViewById(R.id.filter_image);
-                holder.selectedFilter = (ImageView) view.findViewById(R.id.selected_filter);
-                holder.rateFilter = (ImageView) view.findViewById(R.id.rate_filter);
-                holder.filterName = (TextView) view.findViewById(R.id.filter_name_tv);
+                holder.filterImage = view.findViewById(R.id.filter_image);
+                holder.selectedFilter = view.findViewById(R.id.selected_filter);
+                holder.rateFilter = view.findViewById(R.id.rate_filter);
+                holder.filterName = view.findViewById(R.id.filter_name_tv);
 
                 view.setTag(holder);
             } else {
                 holder = (GlitchFilterHolder) view.getTag();
             }
             holder.filterName.setText(AppUtils.getFilterNames().get(position));
-            com.squareup.picasso.Picasso.with(context).load(AppUtils.getFilterIconIds().get(position)).resize(110, 120).centerCrop().into(holder.filterImage);
+            Picasso.with(context).load(AppUtils.getFilterIconIds().get(position)).resize(110, 120).centerCrop().into(holder.filterImage);
             holder.filterImage.setTag(position);
             checkRating = lockedSharedPref.getInt("rating_us", 0);
 
@@ -1585,41 +1587,41 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                                     purchaseLayout.setVisibility(View.GONE);
                                     mRecordButton.setEnabled(false);
                                     // Only one renderer from this list is in the chain at a time.
-                                    // counter2 holds the index of the one added last, or -1 before
+                                    // glitchIndex holds the index of the one added last, or -1 before
                                     // the first pick.
-                                    if (counter2 != -1 && mRenderPipeline != null)
-                                        mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
-                                    horizontalListView2.selectItem(pos, glitchFxArray.size());
+                                    if (glitchIndex != -1 && mRenderPipeline != null)
+                                        mRenderPipeline.removeRenderer(glitchFxArray.get(glitchIndex));
+                                    glitchListView.selectItem(pos, glitchFxArray.size());
                                     if (mRenderPipeline != null)
                                         mRenderPipeline.addRenderer(glitchFxArray.get(pos));
-                                    mCurrentRender1 = glitchFxArray.get(pos);
-                                    counter2 = pos;
+                                    mCurrentGlitchRender = glitchFxArray.get(pos);
+                                    glitchIndex = pos;
                                     rateLay.setVisibility(View.VISIBLE);
                                 }
 
                             } else {
                                 purchaseLayout.setVisibility(View.GONE);
                                 mRecordButton.setEnabled(true);
-                                if (counter2 != -1 && mRenderPipeline != null)
-                                    mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
+                                if (glitchIndex != -1 && mRenderPipeline != null)
+                                    mRenderPipeline.removeRenderer(glitchFxArray.get(glitchIndex));
 
-                                horizontalListView2.selectItem(pos, glitchFxArray.size());
+                                glitchListView.selectItem(pos, glitchFxArray.size());
                                 if (mRenderPipeline != null)
                                     mRenderPipeline.addRenderer(glitchFxArray.get(pos));
-                                mCurrentRender1 = glitchFxArray.get(pos);
-                                counter2 = pos;
+                                mCurrentGlitchRender = glitchFxArray.get(pos);
+                                glitchIndex = pos;
 
                             }
                         } else {
                             purchaseLayout.setVisibility(View.GONE);
                             mRecordButton.setEnabled(true);
-                            if (counter2 != -1 && mRenderPipeline != null)
-                                mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
-                            horizontalListView2.selectItem(pos, glitchFxArray.size());
+                            if (glitchIndex != -1 && mRenderPipeline != null)
+                                mRenderPipeline.removeRenderer(glitchFxArray.get(glitchIndex));
+                            glitchListView.selectItem(pos, glitchFxArray.size());
                             if (mRenderPipeline != null)
                                 mRenderPipeline.addRenderer(glitchFxArray.get(pos));
-                            mCurrentRender1 = glitchFxArray.get(pos);
-                            counter2 = pos;
+                            mCurrentGlitchRender = glitchFxArray.get(pos);
+                            glitchIndex = pos;
 
                         }
 
@@ -1634,13 +1636,13 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            if (counter2 != -1 && mRenderPipeline != null)
-                                mRenderPipeline.removeRenderer(glitchFxArray.get(counter2));
-                            horizontalListView2.selectItem(pos, glitchFxArray.size());
+                            if (glitchIndex != -1 && mRenderPipeline != null)
+                                mRenderPipeline.removeRenderer(glitchFxArray.get(glitchIndex));
+                            glitchListView.selectItem(pos, glitchFxArray.size());
                             if (mRenderPipeline != null)
                                 mRenderPipeline.addRenderer(glitchFxArray.get(pos));
-                            mCurrentRender1 = glitchFxArray.get(pos);
-                            counter2 = pos;
+                            mCurrentGlitchRender = glitchFxArray.get(pos);
+                            glitchIndex = pos;
 
                             // The premium effect is always applied to the preview; only the record
                             // button depends on the stored count. A count of 0 means unlocked. 1
@@ -1711,9 +1713,9 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                 view = ((Activity) context).getLayoutInflater().inflate(R.layout.single_filter_lay, null);
 
                 holder = new TrippyFilterHolder();
-                holder.filterImage = (ImageView) view.findViewById(R.id.filter_image);
-                holder.selectedFilter = (ImageView) view.findViewById(R.id.selected_filter);
-                holder.filterName = (TextView) view.findViewById(R.id.filter_name_tv);
+                holder.filterImage = view.findViewById(R.id.filter_image);
+                holder.selectedFilter = view.findViewById(R.id.selected_filter);
+                holder.filterName = view.findViewById(R.id.filter_name_tv);
 
                 view.setTag(holder);
             } else {
@@ -1728,7 +1730,7 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
             else
                 holder.filterName.setText("DUOTONE " + (position - 38));
 
-            com.squareup.picasso.Picasso.with(context).load(AppUtils.getAnalogIconIds().get(position)).resize(110, 120).centerCrop().into(holder.filterImage);
+            Picasso.with(context).load(AppUtils.getAnalogIconIds().get(position)).resize(110, 120).centerCrop().into(holder.filterImage);
             holder.filterImage.setTag(position);
 
             holder.filterImage.setOnClickListener(new View.OnClickListener() {
@@ -1752,14 +1754,14 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
                     }
 
                     // The same one-at-a-time rule as the glitch list applies here, tracked by
-                    // counter1; the pick is stored in mCurrentRender2.
-                    if (counter1 != -1 && mRenderPipeline != null)
-                        mRenderPipeline.removeRenderer(trippyFilterArray.get(counter1));
-                    horizontalListView1.selectItem(pos, trippyFilterArray.size());
+                    // trippyIndex; the pick is stored in mCurrentTrippyRender.
+                    if (trippyIndex != -1 && mRenderPipeline != null)
+                        mRenderPipeline.removeRenderer(trippyFilterArray.get(trippyIndex));
+                    trippyListView.selectItem(pos, trippyFilterArray.size());
                     if (mRenderPipeline != null)
                         mRenderPipeline.addRenderer(trippyFilterArray.get(pos));
-                    mCurrentRender2 = trippyFilterArray.get(pos);
-                    counter1 = pos;
+                    mCurrentTrippyRender = trippyFilterArray.get(pos);
+                    trippyIndex = pos;
 
                     // Progress is set to 100 here, unlike 50 for glitch picks. Intensity is set
                     // only on the next drag.
@@ -1794,8 +1796,8 @@ public class CameraFilterActivity extends BaseActivity implements RewardedVideoA
         noFilter1 = new NoFilterRender();
         noFilter2 = new NoFilterRender();
 
-        mCurrentRender1 = noFilter1;
-        mCurrentRender2 = noFilter2;
+        mCurrentGlitchRender = noFilter1;
+        mCurrentTrippyRender = noFilter2;
 
         cloneRender = new SmearFilter();
         hermiteRender = new HermiteGridFilter();

@@ -277,8 +277,8 @@ public class CameraFilterActivityTest {
         assertFalse((Boolean) ReflectionHelpers.getField(activity, "isAudio"));
         pickGlitch(1);
         items(R.id.first_listview).getChildAt(3).findViewById(R.id.filter_image).performClick();
-        assertEquals(glitch(1), ReflectionHelpers.getField(activity, "mCurrentRender1"));
-        assertEquals(trippy(3), ReflectionHelpers.getField(activity, "mCurrentRender2"));
+        assertEquals(glitch(1), ReflectionHelpers.getField(activity, "mCurrentGlitchRender"));
+        assertEquals(trippy(3), ReflectionHelpers.getField(activity, "mCurrentTrippyRender"));
     }
 
     @Test
