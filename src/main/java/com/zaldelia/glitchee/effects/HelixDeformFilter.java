@@ -12,7 +12,7 @@ import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 public class HelixDeformFilter extends MediaSourceDescriptor {
     private final String sliderUniformName;
     private long startTimeMillis;
-    private float elapsedSeconds;
+    private float phase;
     private float sliderValue=0.5f;
     private String offsetUniformName = "offset";
     private int offsetLocation;
@@ -165,7 +165,7 @@ public class HelixDeformFilter extends MediaSourceDescriptor {
     @Override
     protected void uploadUniforms() {
         super.uploadUniforms();
-        GLES20.glUniform1f(offsetLocation, elapsedSeconds);
+        GLES20.glUniform1f(offsetLocation, phase);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         GLES20.glUniform1i(isActiveLocation, isActive);
     }
@@ -184,6 +184,6 @@ public class HelixDeformFilter extends MediaSourceDescriptor {
             startTimeMillis = System.currentTimeMillis();
         }
         // Converts seconds into the shader's angle-like offset at about 4.712 per second.
-        elapsedSeconds = (elapsedSec * speed * PI * (0.75f));
+        phase = (elapsedSec * speed * PI * (0.75f));
     }
 }

@@ -23,8 +23,8 @@ public class HorizontalWaveShader extends MediaSourceDescriptor {
     private float sliderValue = 0.5f;
 
     @Override
-    public void setSliderValue(float param) {
-        sliderValue = param;
+    public void setSliderValue(float value) {
+        sliderValue = value;
     }
 	
 	public HorizontalWaveShader() {
@@ -115,8 +115,7 @@ public class HorizontalWaveShader extends MediaSourceDescriptor {
 	@Override
 	protected void updateTime( ) {
         super.updateTime();
-		long now = System.currentTimeMillis();
-		long delta = now - startTime;
+		long delta = System.currentTimeMillis() - startTime;
 		
 		// restart the clock every 20 seconds
 		if (delta > 20000) {
@@ -124,7 +123,6 @@ public class HorizontalWaveShader extends MediaSourceDescriptor {
 		}
 		
 		// About 4.712 per second, so the 20 s restart caps it near 94.2.
-		float computedTime = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
-		time = computedTime;
+		time = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
 	}
 }

@@ -99,7 +99,7 @@ public class HueRotateFilter extends MediaSourceDescriptor {
         if (elapsed >= duration) {
             startTime = System.currentTimeMillis();
         }
-        // Unlike the other filters, phase is raw seconds, not scaled by 2π·0.75. It climbs to just
+        // phase is raw seconds, not scaled by 2π·0.75. It climbs to just
         // over 20 on the reset frame and then restarts near 0.
         phase = elapsed;
     }

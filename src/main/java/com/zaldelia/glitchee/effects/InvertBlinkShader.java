@@ -20,8 +20,8 @@ public class InvertBlinkShader extends MediaSourceDescriptor {
     private float sliderValue = 0.5f;
 
     @Override
-    public void setSliderValue(float param) {
-        sliderValue = param;
+    public void setSliderValue(float value) {
+        sliderValue = value;
     }
 
     public InvertBlinkShader() {
@@ -70,15 +70,13 @@ public class InvertBlinkShader extends MediaSourceDescriptor {
     @Override
     protected void updateTime( ) {
         super.updateTime();
-        long now = System.currentTimeMillis();
-        long delta = now - startTime;
+        long delta = System.currentTimeMillis() - startTime;
 
         // restart the clock every 20 seconds
         if (delta > 20000) {
             startTime = System.currentTimeMillis();
         }
 
-        float computedTime = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
-        time = computedTime;
+        time = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
     }
 }

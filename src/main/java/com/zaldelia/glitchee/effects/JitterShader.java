@@ -21,8 +21,8 @@ public class JitterShader extends MediaSourceDescriptor {
     private float sliderValue = 0.5f;
 
     @Override
-    public void setSliderValue(float param) {
-        sliderValue = param;
+    public void setSliderValue(float value) {
+        sliderValue = value;
     }
 	
 	public JitterShader() {
@@ -78,8 +78,7 @@ public class JitterShader extends MediaSourceDescriptor {
 	@Override
 	protected void updateTime( ) {
         super.updateTime();
-		long now = System.currentTimeMillis();
-		long delta = now - startTime;
+		long delta = System.currentTimeMillis() - startTime;
 		
 		// restart the clock every 20 seconds
 		if (delta > 20000) {
@@ -88,7 +87,6 @@ public class JitterShader extends MediaSourceDescriptor {
 		
 		// Elapsed seconds times 2π·0.75, about 4.712 per second; for example, 20000 ms gives about
 		// 94.2.
-		float computedTime = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
-		time = computedTime;
+		time = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
 	}
 }

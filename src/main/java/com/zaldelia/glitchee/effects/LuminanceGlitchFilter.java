@@ -11,7 +11,7 @@ import com.zaldelia.glitchee.Library.filter.MediaSourceDescriptor;
 public class LuminanceGlitchFilter extends MediaSourceDescriptor {
     private final String sliderUniformName;
     private long startTimeMillis;
-    private float elapsedSeconds;
+    private float phase;
     private float sliderValue=0.5f;
     private String offsetUniformName = "offset";
     private int offsetLocation;
@@ -83,7 +83,7 @@ public class LuminanceGlitchFilter extends MediaSourceDescriptor {
     @Override
     protected void uploadUniforms() {
         super.uploadUniforms();
-        GLES20.glUniform1f(offsetLocation, elapsedSeconds);
+        GLES20.glUniform1f(offsetLocation, phase);
         GLES20.glUniform1f(sliderLocation, sliderValue);
         GLES20.glUniform1i(isActiveLocation, isActive);
     }
@@ -103,6 +103,6 @@ public class LuminanceGlitchFilter extends MediaSourceDescriptor {
         {
             startTimeMillis = System.currentTimeMillis();
         }
-        elapsedSeconds = (elapsedSec * speed * PI * (0.75f));
+        phase = (elapsedSec * speed * PI * (0.75f));
     }
 }

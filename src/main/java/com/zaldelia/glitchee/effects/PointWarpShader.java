@@ -23,8 +23,8 @@ public class PointWarpShader extends MediaSourceDescriptor
     private float sliderValue = 0.5f;
 
     @Override
-    public void setSliderValue(float param) {
-        sliderValue = param;
+    public void setSliderValue(float value) {
+        sliderValue = value;
     }
     public PointWarpShader() {
         super.setFragmentShader("precision mediump float;\n"+
@@ -80,10 +80,9 @@ public class PointWarpShader extends MediaSourceDescriptor
     @Override
     protected void updateTime( ) {
         super.updateTime();
-        long now = System.currentTimeMillis();
         // This is seconds since the last restart, from 0 up to about 20. The shader scales it by
         // sliderValue*5, so at a slider of 0.5 and t = 4 the sine phase is 10.
-        float t = (now - startTime) / 1000.0f;
+        float t = (System.currentTimeMillis() - startTime) / 1000.0f;
 
         // restart the clock every 20 seconds
         if ( t >= 20.0f ) {

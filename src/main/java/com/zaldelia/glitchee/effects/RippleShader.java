@@ -21,8 +21,8 @@ public class RippleShader extends MediaSourceDescriptor {
     private float sliderValue = 0.5f;
 
     @Override
-    public void setSliderValue(float param) {
-        sliderValue = param;
+    public void setSliderValue(float value) {
+        sliderValue = value;
     }
 	
 	public RippleShader() {
@@ -106,16 +106,14 @@ public class RippleShader extends MediaSourceDescriptor {
 	@Override
 	protected void updateTime( ) {
         super.updateTime();
-		long now = System.currentTimeMillis();
-		long delta = now - startTime;
+		long delta = System.currentTimeMillis() - startTime;
 		
 		// restart the clock every 20 seconds
 		if (delta > 20000) {
 			startTime = System.currentTimeMillis();
 		}
 		
-		float computedTime = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
-		// About 4.712 per second, so 1000 ms gives a shader time of about −23.6.
-		time = computedTime;
+		// About 4.712 per second; the shader's −5·offset term is then about −23.6 at 1000 ms.
+		time = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
 	}
 }

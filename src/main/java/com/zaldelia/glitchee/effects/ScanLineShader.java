@@ -22,8 +22,8 @@ public class ScanLineShader extends MediaSourceDescriptor
     private float sliderValue = 0.5f;
 
     @Override
-    public void setSliderValue(float param) {
-        sliderValue = param;
+    public void setSliderValue(float value) {
+        sliderValue = value;
     }
     public ScanLineShader() {
         // Band count is 40·sliderValue ± 5·sin(offset) and bend is 0.8·sliderValue − 0.25; at a
@@ -82,10 +82,8 @@ public class ScanLineShader extends MediaSourceDescriptor
     @Override
     protected void updateTime( ) {
         super.updateTime();
-        long now = System.currentTimeMillis();
-        // This is plain seconds from 0 to about 20, not the 2π-scaled time used by most other
-        // effects here.
-        float t = (now - startTime) / 1000.0f;
+        // This is plain seconds from 0 to about 20, not scaled by 2π·0.75.
+        float t = (System.currentTimeMillis() - startTime) / 1000.0f;
 
         // restart the clock every 20 seconds
         if ( t >= 20.0f ) {

@@ -22,10 +22,10 @@ public class SineWaveShader extends MediaSourceDescriptor {
 
     // the slider position is scaled to the wave speed
     @Override
-    public void setSliderValue(float speed) {
+    public void setSliderValue(float value) {
         // A slider range of 0 to 1 gives a speed of 0 to 10. The default 5.0 matches a slider at
         // 0.5.
-        speedValue = speed * 10.0f;
+        speedValue = value * 10.0f;
     }
 
     public SineWaveShader() {
@@ -72,15 +72,13 @@ public class SineWaveShader extends MediaSourceDescriptor {
     @Override
     protected void updateTime( ) {
         super.updateTime();
-        long now = System.currentTimeMillis();
-        long delta = now - startTime;
+        long delta = System.currentTimeMillis() - startTime;
 
         // restart the clock every 20 seconds
         if (delta > 20000) {
             startTime = System.currentTimeMillis();
         }
 
-        float computedTime = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
-        time = computedTime;
+        time = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
     }
 }

@@ -20,11 +20,11 @@ public class SpiralZoomFilter extends MediaSourceDescriptor {
     private int activeLocation;
 
     /**
-     * Only s == 1 selects the spiral branch in the shader. Every other value gives the square
-     * zoom.
+     * Only spiralMode == 1 selects the spiral branch in the shader. Every other value gives the
+     * square zoom.
      */
-    public SpiralZoomFilter(int s) {
-        spiral = s;
+    public SpiralZoomFilter(int spiralMode) {
+        spiral = spiralMode;
         // The zoom phase is fract(offset * sliderValue * 4 / 2). With sliderValue 0.5, one zoom
         // cycle takes one second, and 0 freezes it. Each cycle scales coordinates by 1/4^phase,
         // between 1 and 1/4.

@@ -21,8 +21,8 @@ public class StaticNoiseShader extends MediaSourceDescriptor {
     private float sliderValue = 0.5f;
 
     @Override
-    public void setSliderValue(float param) {
-        sliderValue = param;
+    public void setSliderValue(float value) {
+        sliderValue = value;
     }
 
     public StaticNoiseShader() {
@@ -93,8 +93,7 @@ public class StaticNoiseShader extends MediaSourceDescriptor {
 	@Override
 	protected void updateTime( ) {
         super.updateTime();
-		long now = System.currentTimeMillis();
-		long delta = now - startTime;
+		long delta = System.currentTimeMillis() - startTime;
 		
 		// restart the clock every 20 seconds
 		if (delta > 20000) {
@@ -103,7 +102,6 @@ public class StaticNoiseShader extends MediaSourceDescriptor {
 		
 		// Rises about 4.712 per second. rand is keyed on this value, so the noise pattern changes
 		// whenever it changes between frames.
-		float computedTime = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
-		time = computedTime;
+		time = (delta / 1000.0f) * 2.0f * 3.14159f * 0.75f;
 	}
 }

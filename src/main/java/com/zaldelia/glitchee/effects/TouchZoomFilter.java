@@ -82,7 +82,7 @@ public class TouchZoomFilter extends MediaSourceDescriptor {
         if ( totalMilliSec > 20000 ) {
             startTime = System.currentTimeMillis();
         }
-        float seconds = (float)totalMilliSec / 1000.0f;
+        float seconds = totalMilliSec / 1000.0f;
         this.time = seconds * 2.0f * 3.14159f * 0.75f;
     }
 }

@@ -84,10 +84,7 @@ public class VintageFilmFilter extends MediaSourceDescriptor {
     protected void updateTime() {
         super.updateTime();
 
-        long currentTime = System.currentTimeMillis();
-        float elapsedMilliSec = currentTime - startTime;
-        float elapsedSec = elapsedMilliSec / 1000.0f;
-        float seconds = elapsedSec;
+        float seconds = (System.currentTimeMillis() - startTime) / 1000.0f;
         if ( seconds >= 20.0f ) {
             startTime = System.currentTimeMillis();
         }

@@ -97,8 +97,7 @@ public class WavyStripeFilter extends MediaSourceDescriptor {
     @Override
     protected void updateTime() {
         super.updateTime();
-        long currentTime = System.currentTimeMillis();
-        long elapsedMillis = currentTime - startTime;
+        long elapsedMillis = System.currentTimeMillis() - startTime;
         // restart the timer after 20 seconds
         if (elapsedMillis > 20000) {
             startTime = System.currentTimeMillis();
