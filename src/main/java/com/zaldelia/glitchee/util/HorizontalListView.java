@@ -50,9 +50,9 @@ public class HorizontalListView extends HorizontalScrollView {
         ViewGroup layout = (ViewGroup)this.getChildAt(0);
         View view = layout.getChildAt(index);
         for (int i = 0; i < count; i++) {
-            View view1 = layout.getChildAt(i);
-            ImageView icon = (ImageView) view1.findViewById(R.id.filter_image);
-            ImageView selected_bg = (ImageView) view1.findViewById(R.id.selected_filter);
+            View item = layout.getChildAt(i);
+            ImageView icon = item.findViewById(R.id.filter_image);
+            ImageView selected_bg = item.findViewById(R.id.selected_filter);
             if(icon != null)
             if (i == index) {
                     selected_bg.setVisibility(View.VISIBLE);
@@ -69,8 +69,8 @@ public class HorizontalListView extends HorizontalScrollView {
 
         // Scrolls so the item's center sits at the screen's middle, plus 15 px. Example: left 600,
         // screen width 1080 and item width 200 give 600 - 540 + 100 + 15 = 175.
-        int v = view.getLeft() - width / 2 + view.getWidth() / 2 + 15;
-        smoothScrollTo(v, 0);
+        int scrollX = view.getLeft() - width / 2 + view.getWidth() / 2 + 15;
+        smoothScrollTo(scrollX, 0);
         selectedPosition =index;
     }
 	public void setAdapter(ListAdapter adapter)

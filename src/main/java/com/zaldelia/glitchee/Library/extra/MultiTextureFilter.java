@@ -38,9 +38,7 @@ public class MultiTextureFilter extends MediaSourceDescriptor {
         if ( this.textureIds != null ) {
             for( int i=0; i<this.textureIds.length; i++) {
                 if ( this.textureIds[i] != 0 ) {
-                    int textures[] = new int[1];
-                    textures[0] = textureIds[i];
-                    GLES20.glDeleteTextures(1, textures, 0);
+                    GLES20.glDeleteTextures(1, new int[]{textureIds[i]}, 0);
                     this.textureIds[i] = 0;
                 }
             }
@@ -103,8 +101,8 @@ public class MultiTextureFilter extends MediaSourceDescriptor {
     protected void uploadUniforms() {
         super.uploadUniforms();
         for (int i = 0; i < this.textureCount - 1; i++ ) {
-            GLES20.glActiveTexture( 33985 + i);
-            GLES20.glBindTexture(3553, this.textureIds[i]);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1 + i);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[i]);
             GLES20.glUniform1i(this.uniformLocations[i], i + 1);
         }
     }
