@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.zaldelia.glitchee.util.HorizontalListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class AppStart {
 
         System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        ViewGroup root = (ViewGroup) activity.findViewById(R.id.parent_lay);
+        ViewGroup root = activity.findViewById(R.id.parent_lay);
         print(root, "  ");
         System.out.println("Glitch list: " + items(activity, R.id.second_listview) + " effects; trippy list: "
                 + items(activity, R.id.first_listview) + " lookups");
@@ -73,7 +74,7 @@ public class AppStart {
             String text = child instanceof TextView ? " \"" + ((TextView) child).getText() + "\"" : "";
             String enabled = child instanceof ImageView && !child.isEnabled() ? " (disabled)" : "";
             System.out.println(indent + child.getClass().getSimpleName() + " " + name + text + enabled);
-            if (child instanceof ViewGroup && !(child instanceof com.zaldelia.glitchee.util.HorizontalListView)) {
+            if (child instanceof ViewGroup && !(child instanceof HorizontalListView)) {
                 print((ViewGroup) child, indent + "  ");
             }
         }
